@@ -1,0 +1,16 @@
+package com.alsadex.modules.map.viewer;
+
+import android.widget.TextView;
+
+/**
+ * Keeps the header TextView in the row's tag so it can be reused.
+ */
+class HeaderViewHolder {
+    final RouteListAdapter outer;
+
+    HeaderViewHolder(RouteListAdapter outer) {
+        this.outer = outer;
+    }
+
+    TextView titleView;
+}

@@ -1,0 +1,16 @@
+package com.alsadex.modules.map.viewer;
+
+import android.widget.TextView;
+
+/**
+ * Keeps the item TextView in the row's tag so it can be reused.
+ */
+class ItemViewHolder {
+    final RouteListAdapter outer;
+
+    ItemViewHolder(RouteListAdapter outer) {
+        this.outer = outer;
+    }
+
+    TextView titleView;
+}

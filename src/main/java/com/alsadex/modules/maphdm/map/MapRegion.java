@@ -1,0 +1,27 @@
+package com.alsadex.modules.maphdm.map;
+
+import com.hdm_i.dm.android.mapcore.MapView.Vec2;
+
+public class MapRegion {
+	private double minY;
+	private double maxY;
+	private double minX;
+	private int level;
+	private Vec2 center;
+
+	public MapRegion(double minZ, double maxZ, double minY, double maxY, int level) {
+		this.minY = minZ;
+		this.maxY = maxZ;
+		this.minX = minY;
+		this.maxY = maxZ;
+		this.level = level;
+
+		// The x of center comes from the third and fourth arguments and the y from the first two.
+		this.center = new Vec2((float) (minY + maxY) / 2, (float) (minZ + maxZ) / 2);
+	}
+
+	public Vec2 getCenter() {
+		return center;
+	}
+
+}

@@ -1,0 +1,43 @@
+package com.alsadex.modules.maphdm.viewer;
+
+import android.os.AsyncTask;
+
+/**
+ * AsyncTask for building the LNS entity list adapter asynchronously.
+ */
+class MapAdapterLoadTask extends AsyncTask<String, Void, Void> {
+	
+	final MapHDMViewerFragment fragment;
+	String query;
+	String floor;
+	
+	MapAdapterLoadTask(MapHDMViewerFragment fragment) {
+		super();
+		this.fragment = fragment;
+	}
+	
+	@Override
+	protected Void doInBackground(String... params) {
+		// Only the first argument is read; executing with no arguments throws.
+		query = params[0];
+		fragment.adapter = new MapItemAdapter(fragment, MapHDMViewerFragment.context, query);
+		// The floor is looked up only when the query matched something; otherwise it stays null.
+		if (fragment.adapter.getCount() > 0)
+			floor = fragment.findFloorForQuery(query);
+		return null;
+	}
+	
+	@Override
+	protected void onPostExecute(Void result) {
+		fragment.listView.setAdapter(fragment.adapter);
+		if (fragment.listView.getAdapter().getCount() != 0) {
+			// A pending selection takes precedence over the floor title and entity list.
+			if (fragment.showingSelection)
+				fragment.showSelection();
+			else {
+				fragment.setFloorTitle(floor);
+				fragment.showEntityList();
+			}
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package com.alsadex.modules.maphdm.viewer;
+
+import android.os.AsyncTask;
+
+/**
+ * AsyncTask for building the LNS entity list adapter asynchronously.
+ */
+class StickyAdapterLoadTask extends AsyncTask<String, Void, Void> {
+	
+	final TestMapHDMViewerFragment fragment;
+	String query;
+	String floor;
+	
+	StickyAdapterLoadTask(TestMapHDMViewerFragment fragment) {
+		super();
+		this.fragment = fragment;
+	}
+	
+	@Override
+	protected Void doInBackground(String... params) {
+		// Only the first argument is read and is used as the floor; executing with no arguments
+		// throws.
+		query = params[0];
+		fragment.adapter= new LnsStickyAdapter(fragment, TestMapHDMViewerFragment.context, query);
+		// The floor is looked up only when entities were found; otherwise it stays null.
+		if (fragment.adapter.getCount() > 0)
+			floor = fragment.findFloorForQuery(query);
+		return null;
+	}
+	
+	@Override
+	protected void onPostExecute(Void result) {
+		fragment.listView.setAdapter(fragment.adapter);
+		if (fragment.listView.getAdapter().getCount() != 0) {
+			// A pending selection takes precedence over the floor title and entity list.
+			if (fragment.showingSelection)
+				fragment.showSelection();
+			else {
+				fragment.setFloorTitle(floor);
+				fragment.showEntityList();
+			}
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.alsadex.modules.maphdm.viewer;
+
+import android.view.View;
+
+class SwitchModeClickListener implements View.OnClickListener {
+	
+	final TestMapHDMViewerFragment fragment;
+	
+	SwitchModeClickListener(TestMapHDMViewerFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Each tap inverts the current listMode value.
+		fragment.setListMode(!fragment.listMode);
+	}
+}

@@ -1,0 +1,23 @@
+package com.alsadex.modules.maphdm.viewer;
+
+import android.view.View;
+
+class ClearSelectionListener implements
+		View.OnClickListener {
+	final MapHDMViewerFragment fragment;
+
+	ClearSelectionListener(MapHDMViewerFragment mapviewerfragment) {
+		super();
+		fragment = mapviewerfragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Leaves route picking, then hides the panel and removes route lines and highlights.
+		fragment.pickingEnd = false;
+		fragment.pickingStart = false;
+		fragment.hideActionPanel();
+		fragment.clearRouteLines();
+		fragment.clearHighlights();
+	}
+}

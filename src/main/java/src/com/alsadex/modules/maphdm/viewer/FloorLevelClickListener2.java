@@ -1,0 +1,22 @@
+package com.alsadex.modules.maphdm.viewer;
+
+import android.view.View;
+
+class FloorLevelClickListener2 implements
+		View.OnClickListener {
+	final MapHDMViewerFragment fragment;
+
+	FloorLevelClickListener2(MapHDMViewerFragment mapviewerfragment) {
+		super();
+		fragment = mapviewerfragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Marks the floor button as active with iconColor. floorSeekBarLayout must already be
+		// non-null.
+		MapHDMViewerFragment.applyButtonTint(fragment, fragment.floorButton, fragment.iconColor);
+		fragment.showActionTitle("Floor level");
+		fragment.floorSeekBarLayout.setVisibility(View.VISIBLE);
+	}
+}

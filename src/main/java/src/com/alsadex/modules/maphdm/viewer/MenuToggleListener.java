@@ -1,0 +1,20 @@
+package com.alsadex.modules.maphdm.viewer;
+
+import android.view.View;
+
+class MenuToggleListener implements
+		android.view.View.OnClickListener {
+	final MapHDMViewerFragment fragment;
+
+	MenuToggleListener(MapHDMViewerFragment mapviewerfragment) {
+		super();
+		fragment = mapviewerfragment;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Passes the state from before the flip; the flag is inverted only afterwards.
+		MapHDMViewerFragment.applyMenuState(fragment, fragment.menuOpen);
+		fragment.menuOpen = !fragment.menuOpen;
+	}
+}

@@ -1,0 +1,21 @@
+package com.alsadex.modules.maphdm.viewer;
+
+import android.view.View;
+
+class ThreeDToggleListener implements
+		android.view.View.OnClickListener {
+	final MapHDMViewerFragment fragment;
+
+	ThreeDToggleListener(MapHDMViewerFragment mapviewerfragment) {
+		super();
+		fragment = mapviewerfragment;
+	}
+
+	/**
+	 * Flips between 3D and 2D based on the fragment's current mode.
+	 */
+	@Override
+	public void onClick(View view) {
+		fragment.setMap3DMode(!fragment.threeDMode);
+	}
+}

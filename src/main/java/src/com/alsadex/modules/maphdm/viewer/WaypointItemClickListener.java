@@ -1,0 +1,28 @@
+package com.alsadex.modules.maphdm.viewer;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.alsadex.helpers.details.DetailsDisplayer;
+import com.alsadex.models.LnsEntity;
+
+class WaypointItemClickListener implements
+		android.widget.AdapterView.OnItemClickListener {
+	final MapHDMViewerFragment fragment;
+
+	WaypointItemClickListener(MapHDMViewerFragment mapviewerfragment) {
+		super();
+		fragment = mapviewerfragment;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
+		Object obj = adapterview.getItemAtPosition(position);
+		// Rows that are not LnsEntity objects are ignored.
+		if (obj instanceof LnsEntity) {
+			new DetailsDisplayer(fragment.getActivity(), fragment.getEventId()).openDetailsView(((LnsEntity) obj).getId());
+			// Static flag, so it stays set for fragment instances created later.
+			MapHDMViewerFragment.openedFromList = true;
+		}
+	}
+}
