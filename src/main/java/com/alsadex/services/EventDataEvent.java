@@ -2,7 +2,7 @@ package com.alsadex.services;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.alsadex.common.events.account.RefreshEvent;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class EventDataEvent {
     public long eventId;
@@ -10,7 +10,7 @@ public class EventDataEvent {
 
     public EventDataEvent(long eventId, JsonNode data) {
         // Every construction calls EventBus with a new RefreshEvent, before the fields are set.
-        EventBus.getDefault().c(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
         this.eventId = eventId;
         this.data = data;
     }

@@ -12,7 +12,7 @@ import com.alsadex.exceptions.ExpiredTokenException;
 import com.alsadex.exceptions.GoomeoException;
 import com.alsadex.exceptions.MissingTokenException;
 import com.alsadex.exceptions.UnknownEventException;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.mappers.exception.V4ServerException;
 import com.alsadex.requesters.exceptions.NetworkException;
 
@@ -59,7 +59,7 @@ class EventInitRunnable implements Runnable {
         // result event follows on success or failure.
         if (isInit) {
             // Post an initial progress event
-            EventBus.getDefault().c(new SyncProgressEvent(eventId, false, 0));
+            EventBus.getDefault().post(new SyncProgressEvent(eventId, false, 0));
 
             try {
                 EventSyncManager.getInstance().reset(eventId);
@@ -141,7 +141,7 @@ class EventInitRunnable implements Runnable {
             if (!isSuccess) {
                 EventSyncManager.getInstance().reset(eventId);
             }
-            EventBus.getDefault().c(new SyncResultEvent(eventId, isSuccess, errorMessage, false));
+            EventBus.getDefault().post(new SyncResultEvent(eventId, isSuccess, errorMessage, false));
         } else {
             try {
                 // The event is marked not up to date before updating, and marked up to date again
@@ -197,7 +197,7 @@ class EventInitRunnable implements Runnable {
             // The update path emits an event only on success; failures are only logged.
             if (isSuccess) {
                 Application.getInstance().setEventUpToDate(eventId, true);
-                EventBus.getDefault().c(new SyncSucceededEvent(eventId));
+                EventBus.getDefault().post(new SyncSucceededEvent(eventId));
             }
         }
 

@@ -1,13 +1,13 @@
 package com.alsadex.services;
 
 import com.alsadex.common.events.account.RefreshEvent;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class EventNotification {
     public long eventId;
     public EventNotification(long eventId) {
         // Every construction calls EventBus with a new RefreshEvent, before eventId is set.
-        EventBus.getDefault().c(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
         this.eventId = eventId;
     }
 }

@@ -12,7 +12,7 @@ import android.webkit.MimeTypeMap;
 
 import com.alsadex.Application;
 import com.alsadex.common.events.account.ProfilePictureUpdatedEvent;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.utils.ContentStreams;
 import com.alsadex.utils.ImageFiles;
 
@@ -130,6 +130,6 @@ public class UpdateProfilePictureService extends IntentService {
     }
 
     final void postUpdatedEvent() {
-        EventBus.getDefault().d(new ProfilePictureUpdatedEvent());
+        EventBus.getDefault().postSticky(new ProfilePictureUpdatedEvent());
     }
 }

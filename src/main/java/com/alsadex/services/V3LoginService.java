@@ -8,7 +8,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.alsadex.alimentaria.R;
 import com.alsadex.managers.AnalyticsManager;
 import com.alsadex.managers.data.EncounterManager;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.models.Encounter;
 import com.alsadex.requesters.v3.V3Service;
 import com.alsadex.requesters.v3.requests.LoginRequester;
@@ -47,10 +47,10 @@ public class V3LoginService extends IntentService {
 
         // Is the network available
         if (!NetworkUtils.isConnected()) {
-            EventBus.getDefault().c(new LoginErrorEvent(eventId, getString(R.string.err_no_connection), 1));
+            EventBus.getDefault().post(new LoginErrorEvent(eventId, getString(R.string.err_no_connection), 1));
             return;
         } else {
-            EventBus.getDefault().c(new LoginStartedEvent(eventId));
+            EventBus.getDefault().post(new LoginStartedEvent(eventId));
         }
 
         InputStream response;
@@ -58,7 +58,7 @@ public class V3LoginService extends IntentService {
             response = (new LoginRequester()).login(eventId, driver, null, null, badge);
         } catch (Exception e) {
             Logger.error(e, "Error occured while login in");
-            EventBus.getDefault().c(new LoginErrorEvent(eventId, getString(R.string.error_unknown_try_later), 2));
+            EventBus.getDefault().post(new LoginErrorEvent(eventId, getString(R.string.error_unknown_try_later), 2));
             return;
         }
         // A null response ends handling with neither a success nor an error event.
@@ -70,7 +70,7 @@ public class V3LoginService extends IntentService {
         // The literal body "ko" gives an auth error with code 0. Any other body is parsed as
         // LoginResult, and a parse failure gives code 2, as a request failure does.
         if ("ko".equals(body)) {
-            EventBus.getDefault().c(new LoginErrorEvent(eventId, getString(R.string.error_auth), 0));
+            EventBus.getDefault().post(new LoginErrorEvent(eventId, getString(R.string.error_auth), 0));
         } else {
             V3Service.LoginResult result;
             ObjectMapper objectMapper = JsonMappers.getObjectMapper();
@@ -78,7 +78,7 @@ public class V3LoginService extends IntentService {
                 result = objectMapper.readValue(body, V3Service.LoginResult.class);
             } catch (Exception e) {
                 Logger.error(e, "Exception parsing %s into V3Service.LoginResult class", body);
-                EventBus.getDefault().c(new LoginErrorEvent(eventId, getString(R.string.error_unknown_try_later), 2));
+                EventBus.getDefault().post(new LoginErrorEvent(eventId, getString(R.string.error_unknown_try_later), 2));
                 return;
             }
 
@@ -113,7 +113,7 @@ public class V3LoginService extends IntentService {
 
             if (result.getBookmarks() != null) {
             }
-            EventBus.getDefault().c(new LoginSucceededEvent(eventId, Carteutilisateur));
+            EventBus.getDefault().post(new LoginSucceededEvent(eventId, Carteutilisateur));
         }
     }
 }

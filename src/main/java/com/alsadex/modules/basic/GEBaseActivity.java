@@ -30,10 +30,10 @@ import com.alsadex.common.events.messages.ConfirmEvent;
 import com.alsadex.common.events.messages.ErrorEvent;
 import com.alsadex.common.events.messages.InfoEvent;
 import com.alsadex.common.ui.dialogs.ExceptionDialog;
-import com.alsadex.data.auth.EventAccountRequest;
+import com.alsadex.data.requests.EventAccountRequest;
 import com.alsadex.data.auth.ProfileRepository;
 import com.alsadex.exceptions.GoomeoException;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.modules.start.splash.SplashActivity;
 import com.alsadex.ui.GEDesignActivity;
 import com.alsadex.utils.ColorUtils;
@@ -44,7 +44,7 @@ import com.notice.widget.NoticeStyle;
 
 import io.fabric.sdk.android.Fabric;
 import io.fabric.sdk.android.Kit;
-import logging.core.Logger;
+import util.log.Logger;
 
 import java.lang.reflect.Field;
 import java.util.Locale;
@@ -77,7 +77,7 @@ public class GEBaseActivity extends GEDesignActivity implements AuthEnabled, Acc
     }
 
     public static void setCrashlyticsInformations() {
-        if (Fabric.j()) {
+        if (Fabric.isInitialized()) {
             Crashlytics.setLong("idEvent", Application.getInstance().getEventId());
             Crashlytics.setString("phoneId", DeviceUtils.getPhoneId());
             Crashlytics.setString("lang", Locale.getDefault().getLanguage());
@@ -164,7 +164,7 @@ public class GEBaseActivity extends GEDesignActivity implements AuthEnabled, Acc
 
     @Override
     protected void onPause() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
         // The decrement follows super.onPause while onResume increments before super.onResume, so
         // the counter stays raised for the whole resumed span.
@@ -175,7 +175,7 @@ public class GEBaseActivity extends GEDesignActivity implements AuthEnabled, Acc
     protected void onResume() {
         incrementActivatedFragmentManager();
         super.onResume();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

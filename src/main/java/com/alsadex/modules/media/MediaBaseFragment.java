@@ -2,7 +2,7 @@ package com.alsadex.modules.media;
 
 import android.os.Bundle;
 
-import com.alsadex.data.sources.EventAccountRequest;
+import com.alsadex.data.requests.EventAccountRequest;
 import com.alsadex.data.sources.MediaDataSource;
 import com.alsadex.data.store.managers.MediaManager;
 import com.alsadex.data.store.managers.ModuleManager;
@@ -28,19 +28,19 @@ public abstract class MediaBaseFragment extends GEBasicFragment {
 	}
 
 	@Override
-	protected ModuleManager d() {
+	protected ModuleManager createDataProvider() {
 		return getDataManager();
 	}
 
 	@Override
-	protected EventAccountRequest e() {
+	protected EventAccountRequest createRequest() {
 		return createMediaData();
 	}
 
 	protected MediaModule getModule() {
 		// Loaded from the data source on first use, then cached for the fragment's lifetime.
 		if (module == null) {
-			module = ((MediaDataSource) J()).e();
+			module = ((MediaDataSource) getRequest()).e();
 		}
 		return module;
 	}
@@ -54,11 +54,11 @@ public abstract class MediaBaseFragment extends GEBasicFragment {
 	}
 
 	protected MediaDataSource createMediaData() {
-		return new MediaDataSource(u(), getModuleId());
+		return new MediaDataSource(getEventId(), getModuleId());
 	}
 
 	@Override
-	protected String a() {
+	protected String getTitle() {
 		return getModule().getName();
 	}
 

@@ -29,32 +29,32 @@ public class MediaModuleFragment extends MediaBaseFragment implements cr {
 	}
 
 	@Override
-	public int c() {
+	public int getLayoutId() {
 		return R.layout.module_media_fragment;
 	}
 
 	@Override
-	protected int y() {
+	public int getTitleResId() {
 		return 0;
 	}
 
 	@Override
-	protected void a(View rootView) {
-		super.a(rootView);
+	protected void onViewCreated(View rootView) {
+		super.onViewCreated(rootView);
 		viewPager = (ViewPager) rootView.findViewById(R.id.viewPager_media_module);
 		tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.PagerSlidingTabStrip);
 	}
 
 	@Override
-	protected Object i() {
-		super.i();
-		// The list of page types returned here comes back as the data argument of a(Object).
-		return ((MediaDataSource) J()).j();
+	protected Object loadData() {
+		super.loadData();
+		// The list of page types returned here comes back as the data argument of onDataLoaded(Object).
+		return ((MediaDataSource) getRequest()).j();
 	}
 
 	@Override
-	protected void a(Object data) {
-		super.a(data);
+	protected void onDataLoaded(Object data) {
+		super.onDataLoaded(data);
 
 		pagerAdapter = new MediaPagerAdapter(getChildFragmentManager(),
 				(List<String>) data, (MediaDataSource) J(), getModule());
@@ -71,14 +71,14 @@ public class MediaModuleFragment extends MediaBaseFragment implements cr {
 	}
 
 	@Override
-	protected boolean v() {
-		// True until a(Object) has built the adapter.
+	protected boolean needsData() {
+		// True until onDataLoaded(Object) has built the adapter.
 		return pagerAdapter == null;
 	}
 
 	@Override
-	protected void b() {
-		super.b();
+	protected void onViewReady() {
+		super.onViewReady();
 		viewPager.setPageMargin(getResources().getDimensionPixelOffset(R.dimen.viewpager_page_margin));
 		viewPager.setPageMarginDrawable(R.drawable.viewpager_pagemargin_drawable);
 		// When the view is recreated, the existing adapter is reattached. Without one, both views
@@ -93,22 +93,22 @@ public class MediaModuleFragment extends MediaBaseFragment implements cr {
 	}
 
 	@Override
-	protected boolean g() {
+	protected boolean isDrawerEnabled() {
 		return true;
 	}
 
 	@Override
-	protected boolean f() {
+	protected boolean isTrackingEnabled() {
 		return true;
 	}
 
 	@Override
-	public boolean l() {
+	public boolean handleBackPress() {
 		// Back first pops the visible page's child back stack. The default handling runs only when
 		// nothing was popped.
 		if (pagerAdapter != null && viewPager != null && pagerAdapter.getCount() != 0)
 			return pagerAdapter.popChildBackStack();
-		return super.l();
+		return super.handleBackPress();
 	}
 
 	@Override
@@ -131,8 +131,8 @@ public class MediaModuleFragment extends MediaBaseFragment implements cr {
 	}
 
 	@Override
-	protected void n() {
-		super.n();
+	protected void trackModuleView() {
+		super.trackModuleView();
 		ModuleTracker.a().k(u());
 	}
 }

@@ -3,7 +3,7 @@ package com.alsadex.modules.map.viewer;
 import android.view.View;
 
 import com.alsadex.alimentaria.R;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.modules.map.pathfinding.PathFindingCallback;
 import com.alsadex.modules.map.pathfinding.PathSegment;
 import com.alsadex.utils.NumberUtils;
@@ -74,7 +74,7 @@ class PathFindingListener implements PathFindingCallback {
             fragment.mapView.addPathFinding(path);
 
             // tell listeners that the route has been recalculated
-            EventBus.getDefault().c(new RouteRefreshEvent(null));
+            EventBus.getDefault().post(new RouteRefreshEvent(null));
         } else {
             fragment.mapView.setPathFinding(path);
         }

@@ -106,12 +106,12 @@ public class MapHDMViewerFragment extends MasterMapFragment implements MapContro
 	private long pointId;
 
 	@Override
-	protected MapStyle createLoader() {
+	protected MapStyle createDataProvider() {
 		return createMapDataSource();
 	}
 
 	@Override
-	protected EventAccountRequest createController() {
+	protected EventAccountRequest createRequest() {
 		return createMapPresenter();
 	}
 

@@ -54,7 +54,7 @@ import com.alsadex.utils.CollectionUtils;
 
 import java.util.List;
 
-import logging.core.Logger;
+import util.log.Logger;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
@@ -82,12 +82,12 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
     static boolean useReplace;
 
     @Override
-    protected DataManager getDataManager() {
+    protected DataManager createDataProvider() {
         return createDataManager();
     }
 
     @Override
-    protected EventAccountRequest getModelManager() {
+    protected EventAccountRequest createRequest() {
         return createModelManager();
     }
 
@@ -227,7 +227,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
                         try {
                             startActivity(intent);
                         } catch (Exception e) {
-                            Logger.logWarning("User has no application to send email", e);
+                            Logger.warn("User has no application to send email", e);
                         }
                     } else
                         view.loadUrl(url);
@@ -408,17 +408,17 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
                                     }
                                 }
                             } catch (Exception ex) {
-                                Logger.logError("Error while parsing GetProfile response", ex);
+                                Logger.error("Error while parsing GetProfile response", ex);
                             }
                         }
                     } catch (RetrofitError e) {
-                        Logger.logFailure(e, "RequesterFactoryException lors du parsage \u00e0 l'init");
+                        Logger.error(e, "RequesterFactoryException lors du parsage \u00e0 l'init");
                         // Rethrown only to reach the outer catch, which logs it again.
                         // doInBackground always returns null.
                         throw e;
                     }
                 } catch (Exception e) {
-                    Logger.logError("Error while parsing GetProfile response (trying to launch CheckUpdateService)", e);
+                    Logger.error("Error while parsing GetProfile response (trying to launch CheckUpdateService)", e);
                 }
 
                 return null;
@@ -458,7 +458,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
                         }
 
                     } catch (Exception e) {
-                        Logger.logError("Something was wrong when trying to display the profile", e);
+                        Logger.error("Something was wrong when trying to display the profile", e);
                     }
                 }
                 // Runs whether or not the fragment is attached or navigation threw, so the

@@ -123,12 +123,12 @@ public class TestMapHDMViewerFragment extends MasterMapFragment implements MapCo
 	}
 
 	@Override
-	protected MapStyle createMapStyle() {
+	protected MapStyle createDataProvider() {
 		return createMapStyleSettings();
 	}
 
 	@Override
-	protected EventAccountRequest createAccountRequest() {
+	protected EventAccountRequest createRequest() {
 		return createRepository();
 	}
 

@@ -1,0 +1,4 @@
+package com.alsadex.common.events.auth;
+
+public class AccountResetEvent {
+}

@@ -1,0 +1,9 @@
+package com.alsadex.common.events.messages;
+
+public class ConfirmEvent {
+    public final String message;
+
+    public ConfirmEvent(String message) {
+        this.message = message;
+    }
+}

@@ -1,0 +1,51 @@
+package com.alsadex.modules.basic;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.alsadex.alimentaria.R;
+
+/**
+ * The main screen of an event: hosts the modules' fragments and dispatches the actions it is
+ * opened with.
+ */
+public class GEMainActivity extends GEBaseActivity {
+
+    @Override
+    protected void internalOnCreate(Bundle savedInstanceState) {
+        super.internalOnCreate(savedInstanceState);
+        setContentView(R.layout.main_activity);
+        dispatch(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        dispatch(intent);
+    }
+
+    private void dispatch(Intent intent) {
+        if ("key_dispatch_generic_weblink".equals(intent.getAction())) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(intent.getStringExtra("args_url"))));
+        }
+    }
+
+    public void addFragment(Fragment fragment, String tag) {
+        getSupportFragmentManager().beginTransaction().add(R.id.main_content, fragment, tag).addToBackStack(tag).commit();
+    }
+
+    public void replaceFragment(Fragment fragment, String tag) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment, tag).commit();
+    }
+
+    @Override
+    public void onBackPressed() {
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.main_content);
+        if (current instanceof GEBasicFragment && ((GEBasicFragment) current).handleBackPress())
+            return;
+        super.onBackPressed();
+    }
+}
