@@ -1,5 +1,6 @@
 import de.greenrobot.daogenerator.DaoGenerator;
 import de.greenrobot.daogenerator.Entity;
+import de.greenrobot.daogenerator.Property;
 import de.greenrobot.daogenerator.Schema;
 
 /**
@@ -23,6 +24,43 @@ public class DaoGen {
         lnsEntity.addStringProperty("description");
         lnsEntity.addLongProperty("geoId");
         lnsEntity.addToOne(lnsModule, lnsEntity.addStringProperty("lnsModuleId").getProperty(), "lnsModule");
+
+        // plan map (modules/map): plans of a plan-map module, their booths, POIs and walkable graph
+        Entity plan = schema.addEntity("Plan");
+        plan.addStringProperty("id").primaryKey();
+        plan.addStringProperty("moduleId");
+        plan.addStringProperty("name");
+        plan.addStringProperty("echelle");
+
+        Entity booth = schema.addEntity("GEBooth");
+        booth.setSuperclass("SelectableBooth");
+        booth.addStringProperty("id").primaryKey();
+        booth.addStringProperty("boothName");
+        booth.addStringProperty("planId");
+        booth.addFloatProperty("x");
+        booth.addFloatProperty("y");
+        booth.addFloatProperty("width");
+        booth.addFloatProperty("height");
+
+        Entity boothLink = schema.addEntity("BoothLink");
+        boothLink.addIdProperty();
+        Property linkBoothId = boothLink.addStringProperty("boothId").getProperty();
+        booth.addToMany(lnsEntity, boothLink, linkBoothId, boothLink.addStringProperty("lnsEntityId").getProperty()).setName("lnsList");
+        booth.addToMany(plan, boothLink, linkBoothId, boothLink.addStringProperty("planId").getProperty()).setName("linkedPlans");
+
+        Entity poi = schema.addEntity("Poi");
+        poi.addStringProperty("id").primaryKey();
+        poi.addStringProperty("planId");
+        poi.addStringProperty("name");
+        poi.addFloatProperty("x");
+        poi.addFloatProperty("y");
+        poi.addStringProperty("iconEnabled");
+        poi.addStringProperty("iconDisabled");
+
+        Entity pathFindingStep = schema.addEntity("PathFindingStep");
+        pathFindingStep.setJavaPackage("com.alsadex.entities");
+        pathFindingStep.addStringProperty("mapId").primaryKey();
+        pathFindingStep.addStringProperty("graph");
 
         new DaoGenerator().generateAll(schema, args[0]);
     }

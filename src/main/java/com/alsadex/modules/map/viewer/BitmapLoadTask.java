@@ -1,8 +1,9 @@
 package com.alsadex.modules.map.viewer;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 
-import com.alsadex.common.images.PictureRequestBuilder;
+import com.alsadex.common.image.PictureRequestBuilder;
 import com.alsadex.common.tasks.BaseAsyncTask;
 import com.alsadex.libs.flipimageview.FlipImageView;
 
@@ -41,7 +42,7 @@ class BitmapLoadTask extends BaseAsyncTask {
         // Only the first URI is used; an empty array throws ArrayIndexOutOfBoundsException.
         String uri = uris[0];
         try {
-            return PictureRequestBuilder.from(fragment.getActivity()).load(uri).getBitmap();
+            return PictureRequestBuilder.with(fragment.getActivity()).load(Uri.parse(uri)).prepare().resize(128, 128).get();
         } catch (IOException e) {
             // a failed download leaves the view unchanged
         }

@@ -1,6 +1,6 @@
 package com.alsadex.modules.map.viewer;
 
-import com.alsadex.business.actions.EntityDetailOpener;
+import com.alsadex.navigation.actions.EntityDetailOpener;
 import com.alsadex.models.LnsEntity;
 import com.alsadex.modules.map.gl.OnMapInteractionListener;
 import com.alsadex.modules.map.gl.SelectType;

@@ -3,7 +3,7 @@ package com.alsadex.modules.map.viewer;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.alsadex.business.actions.EntityDetailOpener;
+import com.alsadex.navigation.actions.EntityDetailOpener;
 import com.alsadex.models.LnsEntity;
 import com.alsadex.models.Plan;
 

@@ -1,9 +1,9 @@
 package com.alsadex.modules.map.viewer;
 
-import com.alsadex.libs.flipimageview.b_2;
+import com.alsadex.libs.flipimageview.OnFlipListener;
 import com.alsadex.models.Poi;
 
-class PoiStatusListener implements b_2 {
+class PoiStatusListener implements OnFlipListener {
     final MapViewerFragment fragment;
 
     private Poi poi;
@@ -14,7 +14,7 @@ class PoiStatusListener implements b_2 {
     }
 
     @Override
-    public void a() {
+    public void onFlipStart() {
     }
 
     /**
@@ -22,13 +22,13 @@ class PoiStatusListener implements b_2 {
      * it.
      */
     @Override
-    public void a(boolean flipped) {
+    public void onClick(boolean flipped) {
         fragment.mapView.setPoiEnabled(poi, flipped);
         ((MapViewerCallbacks) fragment.getActivity()).onPOIStatusChanged(poi.getId(), flipped);
     }
 
     @Override
-    public void b() {
+    public void onFlipEnd() {
 
     }
 }

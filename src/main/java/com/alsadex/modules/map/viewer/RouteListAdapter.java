@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import com.alsadex.alimentaria.R;
-import com.alsadex.data.ModuleManager;
+import com.alsadex.data.store.managers.ModuleManager;
 import com.alsadex.data.requests.MapModuleRequest;
 import com.alsadex.models.LnsEntity;
 import com.alsadex.models.Plan;

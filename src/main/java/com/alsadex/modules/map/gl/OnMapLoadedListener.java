@@ -1,0 +1,6 @@
+package com.alsadex.modules.map.gl;
+
+public interface OnMapLoadedListener {
+
+    void onMapLoaded();
+}
