@@ -24,6 +24,129 @@ public class DaoGen {
         lnsEntity.addLongProperty("geoId");
         lnsEntity.addToOne(lnsModule, lnsEntity.addStringProperty("lnsModuleId").getProperty(), "lnsModule");
 
+
+        // The modules of the event, as the init data lists them
+        Entity module = schema.addEntity("Module");
+        module.addStringProperty("id").primaryKey();
+        module.addStringProperty("type");
+        module.addStringProperty("title");
+        module.addIntProperty("position");
+
+        addLeads(schema);
+
+        Entity mapHDMobil = schema.addEntity("MapHDMobilModule");
+        mapHDMobil.addStringProperty("id").primaryKey();
+        mapHDMobil.addStringProperty("type");
+        mapHDMobil.addStringProperty("name");
+        mapHDMobil.addBooleanProperty("isAvailable");
+        mapHDMobil.addStringProperty("url");
+        mapHDMobil.addBooleanProperty("readyToDownload");
+
         new DaoGenerator().generateAll(schema, args[0]);
+    }
+
+    private static void addLeads(Schema schema) {
+        Entity leads = schema.addEntity("LeadsModule");
+        leads.addStringProperty("id").primaryKey();
+        leads.addStringProperty("type");
+        leads.addStringProperty("name");
+        leads.addBooleanProperty("isAvailable");
+        leads.addLongProperty("idSettings");
+        leads.addLongProperty("idQRCode");
+        leads.addLongProperty("idQualifier");
+        leads.addLongProperty("idExport");
+
+        Entity settings = schema.addEntity("LeadsSettings");
+        settings.addIdProperty().autoincrement();
+        settings.addStringProperty("idModule");
+        settings.addBooleanProperty("isOnline");
+        settings.addBooleanProperty("hasShareContact");
+        settings.addIntProperty("comments");
+        settings.addStringProperty("mode");
+        settings.addLongProperty("idScanSettings");
+        settings.addLongProperty("idLeadsSettings");
+        settings.addLongProperty("idQualifierSettings");
+        settings.addLongProperty("idExportSettings");
+
+        Entity scan = settingsPart(schema, "LeadsSettingsScan");
+        scan.addToOne(settings, scan.addLongProperty("idSettings").getProperty(), "leadsSettings");
+        settingsPart(schema, "LeadsSettingsLeads").addLongProperty("idSettings");
+        settingsPart(schema, "LeadsSettingsQualifier");
+        settingsPart(schema, "LeadsSettingsExport");
+
+        Entity qrCode = schema.addEntity("LeadsQRCode");
+        qrCode.addIdProperty().autoincrement();
+        qrCode.addStringProperty("idModule");
+        qrCode.addStringProperty("type");
+        qrCode.addStringProperty("separator");
+        qrCode.addStringProperty("prefix");
+        qrCode.addStringProperty("encode");
+        qrCode.addBooleanProperty("hasLandingPage");
+        qrCode.addIntProperty("fieldsCount");
+
+        Entity fields = schema.addEntity("LeadsQRCodeFields");
+        fields.addIdProperty().autoincrement();
+        fields.addLongProperty("idLeadsQRCode");
+        fields.addStringProperty("type");
+        fields.addBooleanProperty("isInQrcode");
+        fields.addStringProperty("label");
+        fields.addBooleanProperty("isEditable");
+        fields.addBooleanProperty("isDisplayed");
+        fields.addBooleanProperty("isExported");
+        fields.addIntProperty("orderExport");
+
+        Entity fieldsList = schema.addEntity("LeadsQRCodeFieldsList");
+        fieldsList.addIdProperty().autoincrement();
+        fieldsList.addLongProperty("idLeadsQRCodeFields");
+        fieldsList.addStringProperty("key");
+        fieldsList.addStringProperty("value");
+
+        Entity index = schema.addEntity("LeadsFieldsIndex");
+        index.addIdProperty().autoincrement();
+        for (String field : new String[] {"firstname", "lastname", "function", "company", "mail", "phone", "address",
+                "country", "region", "sign", "storeCode", "badge", "rpps"})
+            index.addIntProperty(field + "Index");
+
+        Entity qualifier = schema.addEntity("LeadsQualifier");
+        qualifier.addIdProperty().autoincrement();
+        qualifier.addStringProperty("idModule");
+        qualifier.addBooleanProperty("hasCustom");
+        qualifier.addBooleanProperty("hasDefault");
+        qualifier.addBooleanProperty("hasCreate");
+
+        // "_id" is a property of its own here, so the key is "id" (column ID), not addIdProperty's "_id"
+        Entity qualifiers = schema.addEntity("LeadsQualifierQualifiers");
+        qualifiers.addLongProperty("id").primaryKey().autoincrement();
+        qualifiers.addLongProperty("idLeadsQualifier");
+        qualifiers.addStringProperty("_id");
+        qualifiers.addStringProperty("unik");
+        qualifiers.addStringProperty("value");
+        qualifiers.addStringProperty("account_id");
+        qualifiers.addBooleanProperty("isCustom");
+        qualifiers.addBooleanProperty("isEditable");
+        qualifiers.addLongProperty("lastUpdate");
+
+        Entity export = schema.addEntity("LeadsExport");
+        export.addIdProperty().autoincrement();
+        export.addStringProperty("idModule");
+        export.addBooleanProperty("exportComments");
+        export.addBooleanProperty("exportDates");
+
+        Entity exportFormat = schema.addEntity("LeadsExportFormat");
+        exportFormat.addIdProperty().autoincrement();
+        exportFormat.addLongProperty("idLeadsExport");
+        exportFormat.addStringProperty("prefix");
+        exportFormat.addStringProperty("separator");
+    }
+
+    /** The look of one part of the leads settings (scan, leads, qualifier, export). */
+    private static Entity settingsPart(Schema schema, String name) {
+        Entity part = schema.addEntity(name);
+        part.addIdProperty().autoincrement();
+        part.addStringProperty("name");
+        part.addStringProperty("background");
+        part.addStringProperty("color");
+        part.addBooleanProperty("enabled");
+        return part;
     }
 }

@@ -1,7 +1,17 @@
 package com.alsadex;
 
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.alsadex.alimentaria.R;
+import com.alsadex.dao.DaoMaster;
+import com.alsadex.dao.DaoSession;
+import com.alsadex.managers.EventDownloader;
+
 import java.util.HashMap;
 import java.util.Map;
+
+import retrofit.RestAdapter;
 
 /**
  * The application: holds the current event and the app-wide state of the screens.
@@ -10,7 +20,11 @@ public class Application extends android.app.Application {
 
     private static Application instance;
 
+    /** Preference holding the event server's address; the default comes from R.string.event_server_url. */
+    public static final String PREF_SERVER_URL = "server_url";
+
     private final FragmentManagerCounter fragmentManagerCounter = new FragmentManagerCounter();
+    private final Map<Long, DaoSession> daoSessions = new HashMap<Long, DaoSession>();
     private long eventId;
     private boolean running;
 
@@ -22,7 +36,7 @@ public class Application extends android.app.Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        eventId = getResources().getInteger(com.alsadex.alimentaria.R.integer.default_event_id);
+        eventId = getResources().getInteger(R.integer.default_event_id);
         running = true;
     }
 
@@ -32,6 +46,64 @@ public class Application extends android.app.Application {
 
     public void setEventId(long eventId) {
         this.eventId = eventId;
+    }
+
+    /**
+     * The event shown now: the event of the application.
+     */
+    public long getCurrentEventId() {
+        return eventId;
+    }
+
+    /**
+     * One database per event.
+     */
+    public synchronized DaoSession getDaoSession(long eventId) {
+        DaoSession session = daoSessions.get(eventId);
+        if (session == null) {
+            SQLiteDatabase db = new DaoMaster.DevOpenHelper(this, "event_" + eventId + ".db", null).getWritableDatabase();
+            session = new DaoMaster(db).newSession();
+            daoSessions.put(eventId, session);
+        }
+        return session;
+    }
+
+    public String getServerUrl() {
+        return getSharedPreferences().getString(PREF_SERVER_URL, getString(R.string.event_server_url));
+    }
+
+    public RestAdapter getRestAdapter() {
+        return new RestAdapter.Builder().setEndpoint(getServerUrl()).build();
+    }
+
+    public SharedPreferences getSharedPreferences() {
+        return getSharedPreferences("app", MODE_PRIVATE);
+    }
+
+    public boolean isEventUpToDate(long eventId) {
+        return getSharedPreferences().getBoolean("up_to_date_" + eventId, false);
+    }
+
+    public void setEventUpToDate(long eventId, boolean upToDate) {
+        getSharedPreferences().edit().putBoolean("up_to_date_" + eventId, upToDate).apply();
+    }
+
+    /**
+     * Time of the event's last data fetch, 0 when it has to be fetched whole.
+     */
+    public long getLastUpdate(long eventId) {
+        return getSharedPreferences().getLong("last_update_" + eventId, 0L);
+    }
+
+    public void setLastUpdate(long eventId, long lastUpdate) {
+        getSharedPreferences().edit().putLong("last_update_" + eventId, lastUpdate).apply();
+    }
+
+    /**
+     * Drops what an earlier update of the event fetched and did not apply.
+     */
+    public void prepareUpdate(long eventId) {
+        EventDownloader.forEvent(eventId).clear();
     }
 
     public boolean isRunning() {

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.alsadex.alimentaria.R;
+import com.alsadex.models.Module;
+import com.alsadex.modules.lns.details.LnsDetailsFragment;
 
 /**
  * The main screen of an event: hosts the modules' fragments and dispatches the actions it is
@@ -13,10 +15,14 @@ import com.alsadex.alimentaria.R;
  */
 public class GEMainActivity extends GEBaseActivity {
 
+    public static final String ACTION_LNS_DETAILS = "key_dispatch_lns_details";
+
     @Override
     protected void internalOnCreate(Bundle savedInstanceState) {
         super.internalOnCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
+        if (savedInstanceState == null)
+            replaceFragment(new ModuleListFragment(), "modules");
         dispatch(getIntent());
     }
 
@@ -30,6 +36,18 @@ public class GEMainActivity extends GEBaseActivity {
     private void dispatch(Intent intent) {
         if ("key_dispatch_generic_weblink".equals(intent.getAction())) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(intent.getStringExtra("args_url"))));
+        } else if (ACTION_LNS_DETAILS.equals(intent.getAction())) {
+            addFragment(LnsDetailsFragment.newInstance(intent.getExtras()), "details");
+        }
+    }
+
+    /**
+     * Opens the screen of a module of the event.
+     */
+    public void openModule(Module module) {
+        switch (module.getType()) {
+            default:
+                break;
         }
     }
 

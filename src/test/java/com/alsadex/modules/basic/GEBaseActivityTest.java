@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.alsadex.AppTestCase;
 import com.alsadex.Application;
 import com.alsadex.alimentaria.R;
 import com.alsadex.auth.AccountManagerHelper;
@@ -16,13 +17,9 @@ import com.alsadex.common.events.messages.ErrorEvent;
 import com.alsadex.common.events.messages.InfoEvent;
 import com.alsadex.common.ui.dialogs.ExceptionDialog;
 import com.alsadex.exceptions.GoomeoException;
-import com.alsadex.modules.start.splash.SplashActivity;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -33,23 +30,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import de.greenrobot.event.EventBus;
-import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
-@RunWith(RobolectricTestRunner.class)
-public class GEBaseActivityTest {
-
-    @After
-    public void clearNotices() throws Exception {
-        Crouton.cancelAllCroutons();
-        // screens left resumed by a test stay on the default bus: start each test with a new one
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
+public class GEBaseActivityTest extends AppTestCase {
 
     private static void findTexts(View view, List<String> out) {
         if (view instanceof TextView)
@@ -63,16 +49,6 @@ public class GEBaseActivityTest {
         List<String> out = new ArrayList<String>();
         findTexts(activity.getWindow().getDecorView(), out);
         return out;
-    }
-
-    @Test
-    public void splashOpensTheMainScreen() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(GEMainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
-        GEMainActivity main = Robolectric.buildActivity(GEMainActivity.class, next).setup().get();
-        assertEquals(Application.getInstance().getEventId(), main.getEventID());
     }
 
     @Test

@@ -1,0 +1,7 @@
+package com.alsadex.exceptions;
+
+public class MissingTokenException extends GoomeoException {
+    public MissingTokenException(String message) {
+        super(0, "Error", message);
+    }
+}

@@ -1,0 +1,7 @@
+package com.alsadex.exceptions;
+
+public class UnknownEventException extends GoomeoException {
+    public UnknownEventException(String message) {
+        super(0, "Error", message);
+    }
+}

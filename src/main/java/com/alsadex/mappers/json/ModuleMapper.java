@@ -1,0 +1,26 @@
+package com.alsadex.mappers.json;
+
+import com.alsadex.dao.DaoSession;
+import com.alsadex.mappers.exception.MapperException;
+import com.fasterxml.jackson.core.JsonParser;
+
+/**
+ * Maps one module object of the event data, the parser standing on its opening brace, into the
+ * event's database.
+ */
+public abstract class ModuleMapper {
+
+    protected final long downloadTag;
+    protected final DaoSession daoSession;
+    protected final long eventId;
+    protected final boolean replaceExisting;
+
+    protected ModuleMapper(long downloadTag, DaoSession daoSession, long eventId, boolean replaceExisting) {
+        this.downloadTag = downloadTag;
+        this.daoSession = daoSession;
+        this.eventId = eventId;
+        this.replaceExisting = replaceExisting;
+    }
+
+    public abstract Object parse(JsonParser parser) throws MapperException;
+}
