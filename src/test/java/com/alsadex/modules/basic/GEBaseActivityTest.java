@@ -3,6 +3,7 @@ package com.alsadex.modules.basic;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.TextView;
 
 import com.alsadex.AppTestCase;
@@ -17,6 +18,7 @@ import com.alsadex.common.events.messages.ErrorEvent;
 import com.alsadex.common.events.messages.InfoEvent;
 import com.alsadex.common.ui.dialogs.ExceptionDialog;
 import com.alsadex.exceptions.GoomeoException;
+import com.alsadex.utils.ColorUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,6 +38,14 @@ import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
 public class GEBaseActivityTest extends AppTestCase {
+
+    /** Dark text on a light bar. */
+    public static class LightBarActivity extends GEMainActivity {
+        @Override
+        protected boolean initIsActionBarLight() {
+            return ColorUtils.isLightBackground(Color.BLACK, Color.WHITE);
+        }
+    }
 
     private static void findTexts(View view, List<String> out) {
         if (view instanceof TextView)
@@ -125,6 +135,8 @@ public class GEBaseActivityTest extends AppTestCase {
         GEMainActivity activity = controller.get();
         // white text on the green bar: a dark bar
         assertFalse(activity.isActionBarLight());
+        assertEquals(R.style.GoomeoTheme, activity.getReadyThemeId());
+        assertTrue(ColorUtils.isLightBackground(Color.DKGRAY, Color.YELLOW));
         Application.FragmentManagerCounter counter = Application.getInstance().getFragmentManagerCounter();
         long eventId = activity.getEventID();
         assertEquals(1, counter.getCount(eventId));
@@ -136,6 +148,9 @@ public class GEBaseActivityTest extends AppTestCase {
         controller.get().finish();
         controller.pause().stop().destroy();
         assertFalse(Application.getInstance().isRunning());
+        GEMainActivity light = Robolectric.buildActivity(LightBarActivity.class).setup().get();
+        assertTrue(light.isActionBarLight());
+        assertEquals(R.style.GoomeoThemeLight, light.getReadyThemeId());
     }
 
     @Test
