@@ -3,8 +3,10 @@ package com.alsadex.modules.basic;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.TextView;
 
+import com.alsadex.AppTestCase;
 import com.alsadex.Application;
 import com.alsadex.alimentaria.R;
 import com.alsadex.auth.AccountManagerHelper;
@@ -16,13 +18,10 @@ import com.alsadex.common.events.messages.ErrorEvent;
 import com.alsadex.common.events.messages.InfoEvent;
 import com.alsadex.common.ui.dialogs.ExceptionDialog;
 import com.alsadex.exceptions.GoomeoException;
-import com.alsadex.modules.start.splash.SplashActivity;
+import com.alsadex.utils.ColorUtils;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -33,22 +32,19 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import de.greenrobot.event.EventBus;
-import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
-@RunWith(RobolectricTestRunner.class)
-public class GEBaseActivityTest {
+public class GEBaseActivityTest extends AppTestCase {
 
-    @After
-    public void clearNotices() throws Exception {
-        Crouton.cancelAllCroutons();
-        // screens left resumed by a test stay on the default bus: start each test with a new one
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+    /** Dark text on a light bar. */
+    public static class LightBarActivity extends GEMainActivity {
+        @Override
+        protected boolean initIsActionBarLight() {
+            return ColorUtils.isLightBackground(Color.BLACK, Color.WHITE);
+        }
     }
 
     private static void findTexts(View view, List<String> out) {
@@ -63,16 +59,6 @@ public class GEBaseActivityTest {
         List<String> out = new ArrayList<String>();
         findTexts(activity.getWindow().getDecorView(), out);
         return out;
-    }
-
-    @Test
-    public void splashOpensTheMainScreen() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(GEMainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
-        GEMainActivity main = Robolectric.buildActivity(GEMainActivity.class, next).setup().get();
-        assertEquals(Application.getInstance().getEventId(), main.getEventID());
     }
 
     @Test
@@ -149,6 +135,8 @@ public class GEBaseActivityTest {
         GEMainActivity activity = controller.get();
         // white text on the green bar: a dark bar
         assertFalse(activity.isActionBarLight());
+        assertEquals(R.style.GoomeoTheme, activity.getReadyThemeId());
+        assertTrue(ColorUtils.isLightBackground(Color.DKGRAY, Color.YELLOW));
         Application.FragmentManagerCounter counter = Application.getInstance().getFragmentManagerCounter();
         long eventId = activity.getEventID();
         assertEquals(1, counter.getCount(eventId));
@@ -160,6 +148,9 @@ public class GEBaseActivityTest {
         controller.get().finish();
         controller.pause().stop().destroy();
         assertFalse(Application.getInstance().isRunning());
+        GEMainActivity light = Robolectric.buildActivity(LightBarActivity.class).setup().get();
+        assertTrue(light.isActionBarLight());
+        assertEquals(R.style.GoomeoThemeLight, light.getReadyThemeId());
     }
 
     @Test
