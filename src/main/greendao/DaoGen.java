@@ -1,6 +1,5 @@
 import de.greenrobot.daogenerator.DaoGenerator;
 import de.greenrobot.daogenerator.Entity;
-import de.greenrobot.daogenerator.Property;
 import de.greenrobot.daogenerator.Schema;
 
 /**
@@ -62,9 +61,9 @@ public class DaoGen {
 
         Entity boothLink = schema.addEntity("BoothLink");
         boothLink.addIdProperty();
-        Property linkBoothId = boothLink.addStringProperty("boothId").getProperty();
-        booth.addToMany(lnsEntity, boothLink, linkBoothId, boothLink.addStringProperty("lnsEntityId").getProperty()).setName("lnsList");
-        booth.addToMany(plan, boothLink, linkBoothId, boothLink.addStringProperty("planId").getProperty()).setName("linkedPlans");
+        booth.addToMany(boothLink, boothLink.addStringProperty("boothId").getProperty(), "links");
+        boothLink.addToOne(lnsEntity, boothLink.addStringProperty("lnsEntityId").getProperty(), "lnsEntity");
+        boothLink.addToOne(plan, boothLink.addStringProperty("planId").getProperty(), "plan");
 
         Entity poi = schema.addEntity("Poi");
         poi.addStringProperty("id").primaryKey();

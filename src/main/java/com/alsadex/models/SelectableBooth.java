@@ -14,9 +14,9 @@ public abstract class SelectableBooth implements SelectableItem {
     public abstract String getPlanId();
 
     /**
-     * The plans the booth is linked to, the one it is drawn on included.
+     * Each link of the booth is to one entity or to one plan.
      */
-    public abstract List<Plan> getLinkedPlans();
+    public abstract List<BoothLink> getLinks();
 
     @Override
     public SelectType getSelectType() {
@@ -29,11 +29,21 @@ public abstract class SelectableBooth implements SelectableItem {
     }
 
     @Override
+    public List<LnsEntity> getLnsList() {
+        List<LnsEntity> entities = new ArrayList<>();
+        for (BoothLink link : getLinks()) {
+            if (link.getLnsEntity() != null)
+                entities.add(link.getLnsEntity());
+        }
+        return entities;
+    }
+
+    @Override
     public List<Plan> getPlansWithoutCurrentMapId(String mapId) {
         List<Plan> plans = new ArrayList<>();
-        for (Plan plan : getLinkedPlans()) {
-            if (!plan.getId().equals(mapId))
-                plans.add(plan);
+        for (BoothLink link : getLinks()) {
+            if (link.getPlan() != null && !link.getPlan().getId().equals(mapId))
+                plans.add(link.getPlan());
         }
         return plans;
     }

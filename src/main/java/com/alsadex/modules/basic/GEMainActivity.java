@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import com.alsadex.alimentaria.R;
 import com.alsadex.models.Module;
 import com.alsadex.modules.lns.details.LnsDetailsFragment;
+import com.alsadex.modules.map.viewer.MapViewerActivity;
 
 /**
  * The main screen of an event: hosts the modules' fragments and dispatches the actions it is
@@ -46,6 +47,9 @@ public class GEMainActivity extends GEBaseActivity {
      */
     public void openModule(Module module) {
         switch (module.getType()) {
+            case "map":
+                startActivity(new Intent(this, MapViewerActivity.class).putExtra("bundle_module_id", module.getId()).putExtra("key_event_id", getEventID()));
+                break;
             default:
                 break;
         }
