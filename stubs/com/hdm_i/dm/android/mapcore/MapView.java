@@ -32,6 +32,7 @@ public class MapView extends View {
     private final Map<Long, Vec3[]> lines = new LinkedHashMap<Long, Vec3[]>();
     private final Map<Long, Point[]> points = new LinkedHashMap<Long, Point[]>();
     private long nextId = 1;
+    private long[] pendingFrame;
     private TapDelegate tapDelegate;
     private CameraDelegate cameraDelegate;
     private LoadDelegate loadDelegate;
@@ -51,6 +52,9 @@ public class MapView extends View {
         if (loadDelegate != null)
             loadDelegate.onStartLoad();
         updateVisibility();
+        if (pendingFrame != null)
+            moveToObjects(pendingFrame);
+        pendingFrame = null;
         if (loadDelegate != null)
             loadDelegate.onFinishLoad();
     }
@@ -100,9 +104,12 @@ public class MapView extends View {
     }
 
     /**
-     * Centres the camera over the objects the scene holds, high enough to see them all.
+     * Centres the camera over the objects the scene holds, high enough to see them all; before a
+     * scene is loaded, once it is.
      */
     public void moveToObjects(long[] ids, boolean animated) {
+        if (scene == null)
+            pendingFrame = ids;
         float minX = Float.MAX_VALUE, minY = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, maxY = -Float.MAX_VALUE, top = 0;
         int found = 0;
         for (long id : ids) {

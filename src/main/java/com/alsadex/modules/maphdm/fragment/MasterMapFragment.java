@@ -10,8 +10,8 @@ import android.view.ViewParent;
 import android.widget.LinearLayout;
 
 import com.alsadex.alimentaria.R;
-import com.alsadex.data.config.AppConfig;
-import com.alsadex.data.model.theme.ThemeManager;
+import com.alsadex.data.loaders.module.MapStyle;
+import com.alsadex.data.requests.EventAccountRequest;
 import com.alsadex.modules.basic.GEBasicFragment;
 import com.alsadex.modules.basic.GEMainActivity;
 import com.alsadex.modules.maphdm.map.CompletionCallback;
@@ -31,7 +31,7 @@ import com.hdm_i.dm.android.mapcore.Scene;
 import java.util.Arrays;
 
 public abstract class MasterMapFragment
-		extends GEBasicFragment<AppConfig, ThemeManager>
+		extends GEBasicFragment<EventAccountRequest, MapStyle>
 		implements ObjectVisibilityListener,
 		BubbleClickListener
 {
@@ -274,6 +274,10 @@ public abstract class MasterMapFragment
 
 	protected int getMapLevel() {
 		return mapView != null ? mapView.getLevel() : 0;
+	}
+
+	protected boolean getControlMode() {
+		return getMapLevelCount() > 0;
 	}
 
 	protected boolean isMapAnimated() {

@@ -3,7 +3,7 @@ package com.alsadex.modules.maphdm.map;
 import android.os.AsyncTask;
 
 import com.alsadex.modules.maphdm.utils.MapFileManager;
-import com.alsadex.modules.maphdm.utils.MapLog;
+import com.alsadex.modules.maphdm.common.MapLog;
 import com.alsadex.modules.maphdm.map.database.FeatureRepository;
 import com.hdm_i.dm.android.mapcore.AssetsManager;
 import com.hdm_i.dm.android.mapcore.MapView.LoadDelegate;

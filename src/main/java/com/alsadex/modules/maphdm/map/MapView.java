@@ -32,7 +32,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.sql.SQLException;
+import android.database.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class MapView extends com.hdm_i.dm.android.mapcore.MapView {
     private MapDatabaseHelper databaseHelper;
     protected int levelHeight;
     private int defaultLevel;
-    Visibility.Delegate visibilityDelegate;
+    com.hdm_i.dm.android.mapcore.Visibility.Delegate visibilityDelegate;
     protected ObjectVisibilityListener tapListener;
     ProgressDialog loadingDialog;
     AssetsManager assetsManager;

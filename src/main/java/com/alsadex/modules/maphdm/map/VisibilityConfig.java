@@ -12,7 +12,7 @@ public class VisibilityConfig {
 	@SerializedName("types")
 	TypeFilter[] types;
 
-	final MapView mapView;
+	final transient MapView mapView;
 
 	/**
 	 * Defaults allow any distance: min 0 and max infinite.

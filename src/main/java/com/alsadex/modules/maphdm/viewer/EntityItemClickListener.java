@@ -22,7 +22,7 @@ class EntityItemClickListener implements AdapterView.OnItemClickListener {
 			new EntityDetailOpener(fragment.getActivity(), fragment.getEventId()).open(((LnsEntity) item).getId());
 			// Static flag, shared by all fragment instances, recording that a detail screen was
 			// opened.
-			TestMapHDMViewerFragment.entityOpened = true;
+			TestMapHDMViewerFragment.openedFromList = true;
 		}
 	}
 }

@@ -13,8 +13,8 @@ class FloorLevelClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Shows the stored floor level, then gives it a fixed title and reveals its view.
-		fragment.showFloorLevel(fragment.floorMap, fragment.floorLevel);
-		fragment.setFloorTitle("Floor level");
-		fragment.floorLevelView.setVisibility(View.VISIBLE);
+		TestMapHDMViewerFragment.applyButtonTint(fragment, fragment.floorButton, fragment.iconColor);
+		TestMapHDMViewerFragment.displayActionTitle(fragment, "Floor level");
+		fragment.floorSeekBarLayout.setVisibility(View.VISIBLE);
 	}
 }

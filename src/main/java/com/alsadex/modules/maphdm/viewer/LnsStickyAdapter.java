@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import com.alsadex.data.config.AppConfig;
 import com.alsadex.models.LnsEntity;
 import com.alsadex.utils.CollectionUtils;
@@ -23,7 +23,7 @@ import java.util.List;
 		this.fragment = fragment;
 		// Replaces the fragment's static context with this one; the row views below are built from
 		// it.
-		TestMapHDMViewerFragment.context = context;
+		TestMapHDMViewerFragment.activity = context;
 		inflater = LayoutInflater.from(context);
 		entities = queryEntities(floor);
 	}
@@ -91,10 +91,10 @@ import java.util.List;
 		if (convertView == null) {
 			
 			holder = new StickyItemHolder(this);
-			view = new StickyRowLayout(this, TestMapHDMViewerFragment.context);
+			view = new StickyRowLayout(this, TestMapHDMViewerFragment.activity);
 			holder.rowLayout = (StickyRowLayout) view;
-			holder.arrowView = new StickyArrowView(this, TestMapHDMViewerFragment.context);
-			holder.titleView = new StickyTitleView(this, TestMapHDMViewerFragment.context);
+			holder.arrowView = new StickyArrowView(this, TestMapHDMViewerFragment.activity);
+			holder.titleView = new StickyTitleView(this, TestMapHDMViewerFragment.activity);
 			// The title is added before the arrow, so the arrow sits at the end of the row.
 			holder.rowLayout.addView(holder.titleView);
 			holder.rowLayout.addView(holder.arrowView);

@@ -20,23 +20,23 @@ class MapAdapterLoadTask extends AsyncTask<String, Void, Void> {
 	protected Void doInBackground(String... params) {
 		// Only the first argument is read; executing with no arguments throws.
 		query = params[0];
-		fragment.adapter = new MapItemAdapter(fragment, MapHDMViewerFragment.context, query);
+		fragment.adapter = new MapItemAdapter(fragment, MapHDMViewerFragment.hostActivity, query);
 		// The floor is looked up only when the query matched something; otherwise it stays null.
 		if (fragment.adapter.getCount() > 0)
-			floor = fragment.findFloorForQuery(query);
+			floor = fragment.getEntityDescription(query);
 		return null;
 	}
 	
 	@Override
 	protected void onPostExecute(Void result) {
-		fragment.listView.setAdapter(fragment.adapter);
-		if (fragment.listView.getAdapter().getCount() != 0) {
+		fragment.waypointListView.setAdapter(fragment.adapter);
+		if (fragment.waypointListView.getAdapter().getCount() != 0) {
 			// A pending selection takes precedence over the floor title and entity list.
-			if (fragment.showingSelection)
-				fragment.showSelection();
+			if (fragment.endSelectionRequested)
+				fragment.showWaypointText();
 			else {
-				fragment.setFloorTitle(floor);
-				fragment.showEntityList();
+				fragment.showActionPanel(floor);
+				fragment.showWaypointList();
 			}
 		}
 	}

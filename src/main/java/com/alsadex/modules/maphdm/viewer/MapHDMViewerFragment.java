@@ -25,10 +25,10 @@ import android.widget.TextView;
 
 import com.alsadex.Application;
 import com.alsadex.alimentaria.R;
-import com.alsadex.data.controllers.AppConfig;
-import com.alsadex.data.controllers.EventAccountRequest;
+import com.alsadex.data.config.AppConfig;
 import com.alsadex.data.loaders.module.MapStyle;
-import com.alsadex.data.loaders.module.ThemeManager;
+import com.alsadex.data.requests.EventAccountRequest;
+import com.alsadex.data.store.managers.ThemeManager;
 import com.alsadex.models.LnsEntity;
 import com.alsadex.modules.maphdm.fragment.MasterMapFragment;
 import com.alsadex.modules.maphdm.map.MapDataFiles;
@@ -43,6 +43,7 @@ import com.alsadex.utils.ColorUtils;
 import com.hdm_i.dm.android.mapcore.MapView;
 import com.hdm_i.dm.android.routing.Router;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +52,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements MapContro
 	public static String mapId;
 	private static ArrayList<String> objectIds = new ArrayList<String>();
 	public static Context hostActivity;
+	public static String sceneFolder;
 	static boolean routeActive = false;
 	static boolean routingInitialized = false;
 
@@ -82,7 +84,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements MapContro
 
 	RouterInitTask2 routingInitTask;
     ProgressDialog progressDialog;
-    MapItemAdapter mapTask;
+    MapItemAdapter adapter;
     MapAdapterLoadTask searchTask;
 
     private Bundle savedState;
@@ -96,7 +98,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements MapContro
     int accentColor;
     private LinearLayout actionContentLayout;
     private ImageView actionCloseButton;
-    boolean unusedFlag = false;
+    boolean menuOpen = true;
 	private ImageButton map3dButton;
 	private boolean animationEnabled;
 	static ArrayList<Long> highlightedIds = new ArrayList<Long>();
@@ -145,6 +147,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements MapContro
     public void onAttach(final Activity activity) {
         super.onAttach(activity);
         hostActivity = activity;
+        sceneFolder = new File(activity.getCacheDir(), "maphdm_scene").getPath();
     }
 
 	@Override
@@ -196,7 +199,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements MapContro
 	public long getEventId() {
         // The event id comes from the topmost fragment's activity intent. The current application
         // event is the fallback.
-        return getRootFragment().getActivity().getIntent().getLongExtra("key_event_id", Application.getInstance().getCurrentEventId());
+        return getRootFragment().getActivity().getIntent().getLongExtra("key_event_id", Application.getInstance().getEventId());
     }
 	
 	@Override
@@ -240,7 +243,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements MapContro
         // The container gets the unmodified theme color before themeColor may be lightened below.
         // A dark theme keeps its color as the accent and lightens the button color by 0.7. A light
         // theme keeps its color and darkens the accent.
-        themeColor = ThemeManager.getInstance().getThemeColor();
+        themeColor = ThemeManager.getInstance().getMainColor();
         actionContainer.setBackgroundColor(themeColor);
         if (ColorUtils.isDark(themeColor)) {
             accentColor = themeColor;
@@ -254,7 +257,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements MapContro
         tintLayouts(new LinearLayout[] {actionContainer}, themeColor);
     }
 	
-	private void tintButton(ImageButton button, int color) {
+	void tintButton(ImageButton button, int color) {
         Drawable background =  button.getBackground();
         if (background instanceof ShapeDrawable) {
          ((ShapeDrawable)background).getPaint().setColor(color);
@@ -388,9 +391,9 @@ public class MapHDMViewerFragment extends MasterMapFragment implements MapContro
 					}
 				}
 	        	else {
-	        		// endSelectionRequested turns the next tap into an end-point tap. The current
-	        		// tap still becomes the start.
-	        		if (endSelectionRequested) {
+	        		// Once routing is ready, the next tap is an end-point tap. The current tap
+	        		// still becomes the start.
+	        		if (routingInitialized) {
 	        			waitingForEndPoint = true;
 	        			endSelectionRequested = false;
 	        		}
@@ -490,7 +493,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements MapContro
 	}
 
     @Override
-    public void onMapEvent(GeoObject geoObject) {
+    public void onBubbleClick(GeoObject geoObject) {
 
     }
 
@@ -505,7 +508,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements MapContro
 		}
 	}
 	
-	private void updateMenuState(boolean open) {
+	void updateMenuState(boolean open) {
 		if (open) {
 			// The last child of the button row is left alone, so it stays visible whether the menu
 			// is open or closed.
@@ -527,7 +530,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements MapContro
 		}
 	}
 	
-	private String getEntityDescription(String id) {
+	String getEntityDescription(String id) {
         String description = "";
         LnsEntity e = (LnsEntity) AppConfig.getInstance().getLnsEntities(id).get(0);
         

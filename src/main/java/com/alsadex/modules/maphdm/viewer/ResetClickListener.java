@@ -13,10 +13,10 @@ class ResetClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Both flags are cleared first, so the refresh at the end sees no selection state.
-		fragment.selecting = false;
-		fragment.showingSelection = false;
-		fragment.clearSelection();
-		fragment.clearRoute();
-		fragment.refreshDisplay();
+		fragment.pickingEnd = false;
+		fragment.pickingStart = false;
+		fragment.hideActionPanel();
+		fragment.clearRouteLines();
+		fragment.clearHighlights();
 	}
 }

@@ -31,7 +31,7 @@ class RouterInitTask extends AsyncTask<Void, Void, Void>{
 		cachePath = cacheFolder.getAbsolutePath();
 		// Paths are resolved here, on the UI thread, because they need the activity and the map
 		// view.
-		String pathProperty = MapDataFiles.getFilePath(fragment.mapFolder, "mapdata.sqlite3");
+		String pathProperty = MapDataFiles.getResourceName(fragment.mainActivity, "mapdata.sqlite3");
 		dataPath = fragment.getMapView().getAssetsManager().getResourcePath(pathProperty);
 	}		
 			
@@ -54,7 +54,7 @@ class RouterInitTask extends AsyncTask<Void, Void, Void>{
 		
 		// Static flag, set only after Init has returned; the progress dialog is dismissed
 		// afterwards.
-		TestMapHDMViewerFragment.routerInitialized = true;
+		TestMapHDMViewerFragment.routingReady = true;
 		
 		fragment.progressDialog.dismiss();
 	}

@@ -21,23 +21,23 @@ class StickyAdapterLoadTask extends AsyncTask<String, Void, Void> {
 		// Only the first argument is read and is used as the floor; executing with no arguments
 		// throws.
 		query = params[0];
-		fragment.adapter= new LnsStickyAdapter(fragment, TestMapHDMViewerFragment.context, query);
+		fragment.adapter= new LnsStickyAdapter(fragment, TestMapHDMViewerFragment.activity, query);
 		// The floor is looked up only when entities were found; otherwise it stays null.
 		if (fragment.adapter.getCount() > 0)
-			floor = fragment.findFloorForQuery(query);
+			floor = TestMapHDMViewerFragment.fetchEntityLabel(fragment, query);
 		return null;
 	}
 	
 	@Override
 	protected void onPostExecute(Void result) {
-		fragment.listView.setAdapter(fragment.adapter);
-		if (fragment.listView.getAdapter().getCount() != 0) {
+		fragment.waypointList.setAdapter(fragment.adapter);
+		if (fragment.waypointList.getAdapter().getCount() != 0) {
 			// A pending selection takes precedence over the floor title and entity list.
-			if (fragment.showingSelection)
-				fragment.showSelection();
+			if (fragment.pickingStart)
+				fragment.showWaypointSelect();
 			else {
-				fragment.setFloorTitle(floor);
-				fragment.showEntityList();
+				TestMapHDMViewerFragment.displayActionTitle(fragment, floor);
+				fragment.showWaypointList();
 			}
 		}
 	}

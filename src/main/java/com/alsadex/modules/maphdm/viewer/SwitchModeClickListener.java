@@ -12,7 +12,7 @@ class SwitchModeClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// Each tap inverts the current listMode value.
-		fragment.setListMode(!fragment.listMode);
+		// Each tap inverts the current threeDMode value.
+		fragment.setMap3DMode(!fragment.threeDMode);
 	}
 }

@@ -14,7 +14,7 @@ class ToggleFlagClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The current state is applied before it is flipped, so the first tap uses the initial
 		// value.
-		fragment.applyToggle(fragment.toggleState);
-		fragment.toggleState = !fragment.toggleState;
+		TestMapHDMViewerFragment.applyMenuState(fragment, fragment.menuOpen);
+		fragment.menuOpen = !fragment.menuOpen;
 	}
 }

@@ -1,6 +1,6 @@
 package com.alsadex.modules.maphdm.views;
 
-import com.alsadex.modules.maphdm.map.database.objects.GeoObject;
+import com.alsadex.modules.maphdm.map.database.model.GeoObject;
 
 /**
  * Receives the GeoObject bound to a bubble when that bubble is tapped.

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alsadex.alimentaria.R;
-import com.alsadex.modules.maphdm.map.database.objects.GeoObject;
+import com.alsadex.modules.maphdm.map.database.model.GeoObject;
 
 /**
  * Horizontal bubble with a location title and an optional count. A click reaches the listener only
@@ -67,9 +67,9 @@ public class BubbleView extends LinearLayout {
 
 	public void setItem(GeoObject item) {
 		this.item = item;
-		// The item must not be null, because item.e is read directly. The count is always reset to
+		// The item must not be null, because item.title is read directly. The count is always reset to
 		// zero here, so the count label ends up empty.
-		setTitleAndCount(item.e, 0);
+		setTitleAndCount(item.title, 0);
 	}
 
 	public void setBubbleClickListener(BubbleClickListener bubbleClickListener) {

@@ -98,7 +98,7 @@ public class MapControlView extends RelativeLayout {
 	}
 	
 	private void applyTheme() {
-		int mainColor = ThemeManager.G().g();
+		int mainColor = ThemeManager.getInstance().getMainColor();
 		levelImage.setColorFilter(mainColor, PorterDuff.Mode.MULTIPLY);
 		// Progress tint lists exist only from Lollipop on. Older versions tint the progress
 		// drawable with a color filter instead.

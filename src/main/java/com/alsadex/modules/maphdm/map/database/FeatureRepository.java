@@ -2,7 +2,7 @@ package com.alsadex.modules.maphdm.map.database;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.alsadex.common.config.AppConfig;
+import com.alsadex.data.config.AppConfig;
 
 import java.text.DateFormat;
 import java.text.ParseException;

@@ -54,7 +54,7 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
 	 * If an openable database exists, every file in the directory is deleted, not just the
 	 * database, before the new copy.
 	 */
-	public void installDatabase() {
+	public void installDatabase() throws IOException {
 		if (databaseExists()) {
 			File dbFile = new File(databaseDir);
 			if (dbFile.isDirectory()) {
@@ -65,13 +65,7 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
 			}
 		}
 		getReadableDatabase();
-		try {
-			copyDatabaseFile();
-		} catch (IOException e) {
-			e.printStackTrace();
-			// Copy failures surface as an Error rather than an IOException.
-			throw new Error("Error copying database");
-		}
+		copyDatabaseFile();
 	}
 
 	private void copyDatabaseFile() throws IOException {

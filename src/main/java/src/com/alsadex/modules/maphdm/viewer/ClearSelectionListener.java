@@ -14,8 +14,8 @@ class ClearSelectionListener implements
 	@Override
 	public void onClick(View v) {
 		// Leaves route picking, then hides the panel and removes route lines and highlights.
-		fragment.pickingEnd = false;
-		fragment.pickingStart = false;
+		fragment.waitingForEndPoint = false;
+		fragment.endSelectionRequested = false;
 		fragment.hideActionPanel();
 		fragment.clearRouteLines();
 		fragment.clearHighlights();

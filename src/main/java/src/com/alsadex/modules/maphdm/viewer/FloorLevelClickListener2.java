@@ -13,10 +13,10 @@ class FloorLevelClickListener2 implements
 
 	@Override
 	public void onClick(View v) {
-		// Marks the floor button as active with iconColor. floorSeekBarLayout must already be
+		// Marks the floor button as active with accentColor. floorSeekBarLayout must already be
 		// non-null.
-		MapHDMViewerFragment.applyButtonTint(fragment, fragment.floorButton, fragment.iconColor);
-		fragment.showActionTitle("Floor level");
+		fragment.tintButton(fragment.floorLevelButton, fragment.accentColor);
+		fragment.showActionPanel("Floor level");
 		fragment.floorSeekBarLayout.setVisibility(View.VISIBLE);
 	}
 }

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
-import com.alsadex.data.provider.AppConfig;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+import com.alsadex.data.config.AppConfig;
 import com.alsadex.models.LnsEntity;
 import com.alsadex.utils.CollectionUtils;
 
@@ -27,7 +27,7 @@ class MapItemAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 		super();
 		fragment = mapviewerfragment;
 		// Overwrites the fragment's static context, which getView uses to build new rows.
-		MapHDMViewerFragment.activity = context;
+		MapHDMViewerFragment.hostActivity = context;
 		inflater = LayoutInflater.from(context);
 		entities = queryEntities(s);
 	}
@@ -47,7 +47,7 @@ class MapItemAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 	}
 
 	public List<LnsEntity> queryEntities(String s) {
-		return AppConfig.getInstance().findEntities(s);
+		return AppConfig.getInstance().getLnsEntities(s);
 	}
 
 	@Override
@@ -86,10 +86,10 @@ class MapItemAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 		// stored in the tag.
 		if (view == null) {
 			mapitemholder = new MapItemHolder(this);
-			View view1 = new MapRowLayout(this, MapHDMViewerFragment.activity);
+			View view1 = new MapRowLayout(this, MapHDMViewerFragment.hostActivity);
 			mapitemholder.rowLayout = (MapRowLayout)view1;
-			mapitemholder.arrowView = new MapArrowView(this, MapHDMViewerFragment.activity);
-			mapitemholder.titleView = new MapTitleView(this, MapHDMViewerFragment.activity);
+			mapitemholder.arrowView = new MapArrowView(this, MapHDMViewerFragment.hostActivity);
+			mapitemholder.titleView = new MapTitleView(this, MapHDMViewerFragment.hostActivity);
 			mapitemholder.rowLayout.addView(mapitemholder.titleView);
 			mapitemholder.rowLayout.addView(mapitemholder.arrowView);
 			view1.setTag(mapitemholder);

@@ -14,7 +14,7 @@ class MenuToggleListener implements
 	@Override
 	public void onClick(View view) {
 		// Passes the state from before the flip; the flag is inverted only afterwards.
-		MapHDMViewerFragment.applyMenuState(fragment, fragment.menuOpen);
+		fragment.updateMenuState(fragment.menuOpen);
 		fragment.menuOpen = !fragment.menuOpen;
 	}
 }

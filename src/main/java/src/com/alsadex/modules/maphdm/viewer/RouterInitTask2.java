@@ -34,7 +34,7 @@ class RouterInitTask2 extends AsyncTask<Void, Void, Void> {
 		File cacheFile = fragment.getActivity().getExternalCacheDir();
 		if (cacheFile == null) cacheFile = fragment.getActivity().getCacheDir();
 		cacheFilePath = cacheFile.getAbsolutePath();
-		mapDbPath = MapDataFiles.getDataFilePath(fragment.mainActivity, "mapdata.sqlite3");
+		mapDbPath = MapDataFiles.getResourceName(fragment.mainActivity, "mapdata.sqlite3");
 		mapDbPath = fragment.getMapView().getAssetsManager().getResourcePath(mapDbPath);
 	}
 
@@ -49,7 +49,7 @@ class RouterInitTask2 extends AsyncTask<Void, Void, Void> {
 	 */
 	protected void onRouterReady(Void avoid) {
 		super.onPostExecute(avoid);
-		MapHDMViewerFragment.routingReady = true;
+		MapHDMViewerFragment.routingInitialized = true;
 		fragment.progressDialog.dismiss();
 	}
 }

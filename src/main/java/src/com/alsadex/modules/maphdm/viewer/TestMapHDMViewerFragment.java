@@ -25,15 +25,15 @@ import android.widget.TextView;
 
 import com.alsadex.Application;
 import com.alsadex.alimentaria.R;
-import com.alsadex.data.config.module.MapStyle;
-import com.alsadex.data.config.module.ThemeManager;
-import com.alsadex.data.provider.AppConfig;
-import com.alsadex.data.provider.EventAccountRequest;
+import com.alsadex.data.config.AppConfig;
+import com.alsadex.data.loaders.module.MapStyle;
+import com.alsadex.data.requests.EventAccountRequest;
+import com.alsadex.data.store.managers.ThemeManager;
 import com.alsadex.models.LnsEntity;
 import com.alsadex.modules.maphdm.fragment.MasterMapFragment;
-import com.alsadex.modules.maphdm.map.model.geo.GeoObject;
-import com.alsadex.modules.maphdm.map.routing.RouteSegment;
-import com.alsadex.modules.maphdm.map.routing.RouteSegmentFactory;
+import com.alsadex.modules.maphdm.map.database.model.GeoObject;
+import com.alsadex.modules.maphdm.map.route.RouteSegment;
+import com.alsadex.modules.maphdm.map.route.RouteSegmentFactory;
 import com.alsadex.modules.maphdm.views.MapControlListener;
 import com.alsadex.modules.maphdm.views.MapControlView;
 import com.alsadex.modules.maphdm.views.MapStickyListHeadersListView;
@@ -95,7 +95,7 @@ public class TestMapHDMViewerFragment extends MasterMapFragment implements MapCo
 	MapView.Vec3 endPoint = null;
 	long startObjectId;
 	long endObjectId;
-	LnsStickyAdapter stickyAdapter;
+	LnsStickyAdapter adapter;
 	/**
 	 * Ids returned by createLine for the route now on the map. drawRoute deletes them before
 	 * adding new ones.
@@ -187,7 +187,7 @@ public class TestMapHDMViewerFragment extends MasterMapFragment implements MapCo
 		Intent intent = getRootFragment().getActivity().getIntent();
 		// Uses the application's default event when the root activity's intent has no
 		// "key_event_id".
-		return intent.getLongExtra("key_event_id", Application.getInstance().getDefaultEventId());
+		return intent.getLongExtra("key_event_id", Application.getInstance().getEventId());
 	}
 	@Override
 	public Fragment getRootFragment() {
@@ -462,7 +462,7 @@ public class TestMapHDMViewerFragment extends MasterMapFragment implements MapCo
 		}
 	}
 	@Override
-	public void onMapEvent(GeoObject object) {
+	public void onBubbleClick(GeoObject object) {
 
 	}
 	private void updateThreeDButton(boolean is3DMode) {
@@ -498,7 +498,7 @@ public class TestMapHDMViewerFragment extends MasterMapFragment implements MapCo
 		}
 	}
 	private String getEntityLabel(String entityId) {
-		LnsEntity entity = AppConfig.getInstance().findEntities(entityId).get(0);
+		LnsEntity entity = AppConfig.getInstance().getLnsEntities(entityId).get(0);
 		// Prefers the description, falls back to the name, and returns "" for a null entity.
 		return entity != null ? (!TextUtils.isEmpty(entity.getDescription()) ? entity
 				.getDescription() : entity.getName()) : "";
@@ -650,7 +650,7 @@ public class TestMapHDMViewerFragment extends MasterMapFragment implements MapCo
 	@Override
 	protected void onMapReady() {
 		mapControlView.setMapControlListener(this);
-		mapControlView.setFloorCount(is3DModeEnabled(), getMinMapLevel(), getMapLevelCount(), getMapLevel());
+		mapControlView.setFloorCount(is3DModeEnabled(), getControlMode(), getMapLevelCount(), getMapLevel());
 	}
 
 	@Override

@@ -16,6 +16,6 @@ class ThreeDToggleListener implements
 	 */
 	@Override
 	public void onClick(View view) {
-		fragment.setMap3DMode(!fragment.threeDMode);
+		fragment.setMap3DMode(!fragment.is3dMode);
 	}
 }

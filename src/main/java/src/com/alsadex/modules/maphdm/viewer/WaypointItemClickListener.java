@@ -3,7 +3,7 @@ package com.alsadex.modules.maphdm.viewer;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.alsadex.helpers.details.DetailsDisplayer;
+import com.alsadex.navigation.actions.EntityDetailOpener;
 import com.alsadex.models.LnsEntity;
 
 class WaypointItemClickListener implements
@@ -20,9 +20,9 @@ class WaypointItemClickListener implements
 		Object obj = adapterview.getItemAtPosition(position);
 		// Rows that are not LnsEntity objects are ignored.
 		if (obj instanceof LnsEntity) {
-			new DetailsDisplayer(fragment.getActivity(), fragment.getEventId()).openDetailsView(((LnsEntity) obj).getId());
+			new EntityDetailOpener(fragment.getActivity(), fragment.getEventId()).open(((LnsEntity) obj).getId());
 			// Static flag, so it stays set for fragment instances created later.
-			MapHDMViewerFragment.openedFromList = true;
+			MapHDMViewerFragment.routeActive = true;
 		}
 	}
 }

@@ -1,0 +1,246 @@
+package com.alsadex.modules.maphdm.viewer;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.alsadex.Application;
+import com.alsadex.alimentaria.R;
+import com.alsadex.dao.LnsEntityDao;
+import com.alsadex.models.LnsEntity;
+import com.alsadex.modules.basic.GEMainActivity;
+import com.alsadex.modules.maphdm.map.MapDataFiles;
+import com.alsadex.modules.maphdm.map.MapView;
+import com.alsadex.modules.maphdm.map.database.model.GeoObject;
+import com.alsadex.modules.maphdm.views.BubbleClickListener;
+import com.alsadex.modules.maphdm.views.BubbleView;
+import com.alsadex.modules.maphdm.views.RoutingPin;
+import com.alsadex.navigation.actions.EntityDetailOpener;
+import com.hdm_i.dm.android.mapcore.MapView.Vec3;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapHDMViewerFragmentTest {
+
+    private static final String MAP = "hall1";
+
+    private final PausedExecutorService tasks = new PausedExecutorService();
+    private ActivityController<GEMainActivity> controller;
+    private MapHDMViewerFragment fragment;
+    private MapView map;
+
+    @Before
+    public void unpackMap() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        File folder = MapDataFiles.getMapFolder(Application.getInstance(), MAP);
+        folder.mkdirs();
+        for (String name : new String[]{"mapdata.sqlite3", "map_config.plist", "map_visibility.json"})
+            Files.copy(new File("stubs/server/data/maphdm", name).toPath(), new File(folder, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        LnsEntityDao entities = Application.getInstance().getDaoSession(Application.getInstance().getEventId()).getLnsEntityDao();
+        entities.insertOrReplace(new LnsEntity("e1", "Bodega Sol", null, "Wines", null, 101L, null));
+        entities.insertOrReplace(new LnsEntity("e2", "Quesos Norte", null, "Cheese", "Cheese of the north", 101L, null));
+    }
+
+    @After
+    public void close() {
+        if (controller != null)
+            controller.pause().stop().destroy();
+        ShadowPausedAsyncTask.reset();
+    }
+
+    private void settle() {
+        do {
+            shadowOf(getMainLooper()).idle();
+        } while (tasks.runAll() > 0);
+    }
+
+    private void start(String... ids) {
+        controller = Robolectric.buildActivity(GEMainActivity.class).setup();
+        fragment = MapHDMViewerFragment.newInstance(MAP, new ArrayList<String>(Arrays.asList(ids)));
+        controller.get().addFragment(fragment, "map");
+        shadowOf(getMainLooper()).idle();
+        map = fragment.getMapView();
+    }
+
+    private void open(String... ids) {
+        start(ids);
+        settle();
+    }
+
+    private String text(int id) {
+        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+    }
+
+    private boolean shown(View view) {
+        return view.getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void opensTheUnpackedMap() {
+        start();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertNull(map.getScene());
+        settle();
+        assertFalse(loading.isShowing());
+        assertTrue(new File(MapDataFiles.getDirectoryPath(fragment.getActivity()), "mapdata.sqlite3").exists());
+        assertNotNull(map.getScene().getFeature(301));
+        assertEquals(MAP + "/hall-0.pvr", map.getScene().textures.textures[0]);
+        assertEquals("2", text(R.id.floor_level_textview));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void floorSeekBarSnapsToALevel() {
+        open();
+        fragment.floorLevelButton.performClick();
+        assertTrue(shown(fragment.floorSeekBarLayout));
+        assertEquals("Floor level", text(R.id.textview_map_action_title));
+        SeekBar bar = (SeekBar) fragment.getView().findViewById(R.id.floor_level_seekbar);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 60, true);
+        assertEquals(50, bar.getProgress());
+        assertEquals("1", text(R.id.floor_level_textview));
+        assertEquals(1, map.getLevel());
+    }
+
+    @Test
+    public void tappingAnObjectListsItsEntities() {
+        open();
+        map.tapObject(101);
+        settle();
+        assertTrue(map.isObjectHighlighted(101));
+        assertTrue(shown(fragment.waypointListView));
+        assertEquals(2, fragment.adapter.getCount());
+        assertEquals("Bodega Sol", text(R.id.textview_map_action_title));
+        TextView row = (TextView) ((MapRowLayout) fragment.adapter.getView(1, null, null)).getChildAt(0);
+        assertEquals("Cheese", row.getText().toString());
+        fragment.waypointListView.getWrappedList().performItemClick(null, 0, 0);
+        assertEquals("e1", EntityDetailOpener.lastOpened);
+    }
+
+    @Test
+    public void routeRunsFromTheStartToTheEndObject() {
+        open();
+        map.tapObject(101);
+        map.tapObject(201);
+        assertEquals(2, map.getLines().size());
+        Vec3[] first = map.getLines().get(0), last = map.getLines().get(1);
+        assertEquals(15f, first[0].getX(), 0.01f);
+        assertEquals(1f, first[0].getZ(), 0.01f);
+        assertEquals(35f, last[last.length - 1].getY(), 0.01f);
+        assertEquals(13f, map.getPoints().get(0).position.getZ(), 0.01f);
+        assertEquals(0f, map.getRotateYBottom(), 0f);
+        assertEquals(15f, map.getCamera().getEye().getX(), 0.01f);
+        assertEquals(25f, map.getCamera().getEye().getY(), 0.01f);
+        map.tapObject(301);
+        assertTrue(map.getLines().isEmpty());
+        assertFalse(map.isObjectHighlighted(201));
+        assertTrue(map.isObjectHighlighted(301));
+    }
+
+    @Test
+    public void buttonsToggleTheViewAndClosePanels() throws Exception {
+        open();
+        ImageButton threeD = (ImageButton) fragment.getView().findViewById(R.id.textview_map_3d);
+        threeD.performClick();
+        assertTrue(map.getRotateYBottom() > 1f);
+        assertEquals(R.drawable.ic_map_3d, shadowOf(threeD.getDrawable()).getCreatedFromResId());
+        fragment.getView().findViewById(R.id.textview_map_3d).performClick();
+        assertEquals(0f, map.getRotateYBottom(), 0f);
+
+        View menu = fragment.getView().findViewById(R.id.imagebutton_map_menu);
+        menu.performClick();
+        assertFalse(shown(fragment.floorLevelButton));
+        assertTrue(shown(menu));
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(MapDataFiles.getDirectoryPath(fragment.getActivity()), "mapdata.sqlite3").getPath(), null, 0);
+        db.execSQL("DELETE FROM features WHERE level > 0");
+        db.close();
+        menu.performClick();
+        assertTrue(shown(fragment.getView().findViewById(R.id.textview_map_3d)));
+        assertFalse(shown(fragment.floorLevelButton));
+
+        map.tapObject(101);
+        map.tapObject(102);
+        settle();
+        fragment.getView().findViewById(R.id.imageview_map_action_close).performClick();
+        assertFalse(shown(fragment.getView().findViewById(R.id.linearlayout_map_action_container)));
+        assertFalse(map.isObjectHighlighted(101));
+        assertTrue(map.getLines().isEmpty());
+
+        map.tapObject(101);
+        settle();
+        controller.get().onBackPressed();
+        assertFalse(shown(fragment.waypointListView));
+        assertTrue(fragment.isAdded());
+    }
+
+    @Test
+    public void requestedObjectsAreFramedAndHighlighted() {
+        open("101", "201");
+        assertTrue(map.isObjectHighlighted(101) && map.isObjectHighlighted(201));
+        assertEquals(25f, map.getCamera().getEye().getY(), 0.01f);
+        assertFalse(shown(fragment.waypointListView));
+        close();
+        open("101");
+        assertEquals(15f, map.getCamera().getEye().getX(), 0.01f);
+        assertEquals(2, fragment.adapter.getCount());
+    }
+
+    @Test
+    public void bubbleAndPinShowTheirObject() {
+        final GeoObject[] clicked = new GeoObject[1];
+        GeoObject stand = new GeoObject(101, "Stand A1", 0);
+        BubbleView bubble = new BubbleView(RuntimeEnvironment.getApplication());
+        bubble.setItem(stand);
+        bubble.setBubbleClickListener(new BubbleClickListener() {
+            @Override
+            public void onBubbleClick(GeoObject geoObject) {
+                clicked[0] = geoObject;
+            }
+        });
+        bubble.performClick();
+        assertEquals("Stand A1", bubble.locationText.getText().toString());
+        assertSame(stand, clicked[0]);
+        RoutingPin pin = new RoutingPin(RuntimeEnvironment.getApplication());
+        pin.setRoutingPin(0);
+        assertEquals(R.drawable.hdm_content_card_icon_routing_start, shadowOf(pin.pinIcon.getDrawable()).getCreatedFromResId());
+        pin.setRoutingPin(1);
+        assertEquals(R.drawable.hdm_content_card_icon_routing_end, shadowOf(pin.pinIcon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void visibilityHidesUpperLevelsAndFarSigns() {
+        open();
+        map.setLevel(0);
+        assertFalse(map.isObjectVisible(201));
+        assertTrue(map.isObjectVisible(101));
+        assertFalse(map.isObjectVisible(103));
+        map.moveToObject(103);
+        assertTrue(map.isObjectVisible(103));
+    }
+}
