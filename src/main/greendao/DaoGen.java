@@ -42,6 +42,21 @@ public class DaoGen {
         mapHDMobil.addStringProperty("url");
         mapHDMobil.addBooleanProperty("readyToDownload");
 
+        // A media module and its media (kind "picture", "movie" or "other"; category optional)
+        Entity mediaModule = schema.addEntity("MediaModule");
+        mediaModule.addStringProperty("id").primaryKey();
+        mediaModule.addStringProperty("name");
+        mediaModule.addStringProperty("pictureName");
+        mediaModule.addStringProperty("movieName");
+        mediaModule.addStringProperty("fileName");
+        Entity mediaItem = schema.addEntity("MediaItem");
+        mediaItem.addStringProperty("id").primaryKey();
+        mediaItem.addStringProperty("mediaModuleId");
+        mediaItem.addStringProperty("type");
+        mediaItem.addStringProperty("category");
+        mediaItem.addStringProperty("title");
+        mediaItem.addIntProperty("position");
+
         new DaoGenerator().generateAll(schema, args[0]);
     }
 

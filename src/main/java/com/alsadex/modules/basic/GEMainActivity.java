@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import com.alsadex.alimentaria.R;
 import com.alsadex.models.Module;
 import com.alsadex.modules.lns.details.LnsDetailsFragment;
+import com.alsadex.modules.media.MediaModuleFragment;
 
 /**
  * The main screen of an event: hosts the modules' fragments and dispatches the actions it is
@@ -46,6 +47,9 @@ public class GEMainActivity extends GEBaseActivity {
      */
     public void openModule(Module module) {
         switch (module.getType()) {
+            case "media":
+                addFragment(MediaModuleFragment.newInstance(module.getId()), "media");
+                break;
             default:
                 break;
         }

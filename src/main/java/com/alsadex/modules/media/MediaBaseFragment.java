@@ -40,7 +40,7 @@ public abstract class MediaBaseFragment extends GEBasicFragment {
 	protected MediaModule getModule() {
 		// Loaded from the data source on first use, then cached for the fragment's lifetime.
 		if (module == null) {
-			module = ((MediaDataSource) getRequest()).e();
+			module = ((MediaDataSource) getRequest()).getModule();
 		}
 		return module;
 	}
@@ -50,7 +50,7 @@ public abstract class MediaBaseFragment extends GEBasicFragment {
 	}
 
 	protected MediaManager getDataManager() {
-		return MediaManager.G();
+		return MediaManager.getInstance();
 	}
 
 	protected MediaDataSource createMediaData() {

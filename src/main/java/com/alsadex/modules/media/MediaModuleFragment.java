@@ -2,10 +2,9 @@ package com.alsadex.modules.media;
 
 import android.animation.ObjectAnimator;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.cr;
 import android.view.View;
 
-import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.alsadex.alimentaria.R;
 import com.alsadex.data.sources.MediaDataSource;
 import com.alsadex.modules.tracking.ModuleTracker;
@@ -16,7 +15,7 @@ import java.util.List;
  * Tabbed media screen with one ViewPager page per page type from the data source and a tab strip
  * above it.
  */
-public class MediaModuleFragment extends MediaBaseFragment implements cr {
+public class MediaModuleFragment extends MediaBaseFragment implements ViewPager.OnPageChangeListener {
 
 	private ViewPager viewPager;
 	private PagerSlidingTabStrip tabStrip;
@@ -49,7 +48,7 @@ public class MediaModuleFragment extends MediaBaseFragment implements cr {
 	protected Object loadData() {
 		super.loadData();
 		// The list of page types returned here comes back as the data argument of onDataLoaded(Object).
-		return ((MediaDataSource) getRequest()).j();
+		return ((MediaDataSource) getRequest()).getPageTypes();
 	}
 
 	@Override
@@ -57,7 +56,7 @@ public class MediaModuleFragment extends MediaBaseFragment implements cr {
 		super.onDataLoaded(data);
 
 		pagerAdapter = new MediaPagerAdapter(getChildFragmentManager(),
-				(List<String>) data, (MediaDataSource) J(), getModule());
+				(List<String>) data, (MediaDataSource) getRequest(), getModule());
 		// The adapter is attached before the empty check, so an empty result still replaces the
 		// pager's content. With no pages the tabs stay unbound and transparent.
 		viewPager.setAdapter(pagerAdapter);
@@ -112,17 +111,17 @@ public class MediaModuleFragment extends MediaBaseFragment implements cr {
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageScrollStateChanged(int position) {
 
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// Keeps the adapter's current page in step with the pager, so back presses target the
 		// visible page.
 		if (pagerAdapter != null)
@@ -133,6 +132,6 @@ public class MediaModuleFragment extends MediaBaseFragment implements cr {
 	@Override
 	protected void trackModuleView() {
 		super.trackModuleView();
-		ModuleTracker.a().k(u());
+		ModuleTracker.getInstance().trackModuleView(getEventId());
 	}
 }

@@ -37,17 +37,17 @@ public class MediaPagerAdapter extends FragmentTagPagerAdapter {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		// Reuses any fragment already registered under this position's tag before creating a new
 		// one.
-		Fragment fragment = a().findFragmentByTag(b(position));
+		Fragment fragment = getFragmentManager().findFragmentByTag(getFragmentTag(position));
 		if (fragment == null) {
 			MediaPageInfo pageInfo = null;
 			if (pageInfos.size() > position)
 				pageInfo = pageInfos.get(position);
 			if (pageInfo == null) {
 				// 1: category page, 0: media list page
-				if (dataSource.c(pageTypes.get(position)))
+				if (dataSource.isCategoryPage(pageTypes.get(position)))
 					pageInfo = new MediaPageInfo(1, null);
 				else
 					pageInfo = new MediaPageInfo(0, null);
@@ -59,20 +59,20 @@ public class MediaPagerAdapter extends FragmentTagPagerAdapter {
 					pageInfos.add(pageInfo);
 			}
 			// Type 1 always gets a categories page. Type 0 chooses its list by the page type name.
-			if (pageInfo.a() == 1) {
-				fragment = CategoriesMediaListFragment.a(dataSource.k(), this, pageInfo,
+			if (pageInfo.getType() == 1) {
+				fragment = CategoriesMediaListFragment.newInstance(dataSource.getModuleId(), this, pageInfo,
 						pageTypes.get(position));
-			} else if (pageInfo.a() == 0) {
+			} else if (pageInfo.getType() == 0) {
 				String pageType = pageTypes.get(position);
 				if (pageType.equals("picture")) {
-					fragment = PicturesListFragment.a(dataSource.k(), pageInfo);
+					fragment = PicturesListFragment.newInstance(dataSource.getModuleId(), pageInfo);
 				} else if (pageType.equals("movie"))
-					fragment = MoviesListFragment.a(dataSource.k(), pageInfo);
+					fragment = MoviesListFragment.newInstance(dataSource.getModuleId(), pageInfo);
 				else if (pageType.equals("other"))
-					fragment = FilesListFragment.a(dataSource.k(), pageInfo);
+					fragment = FilesListFragment.newInstance(dataSource.getModuleId(), pageInfo);
 				else
 					// if the page is of any other type then it should be a category page always
-					fragment = CategoriesMediaListFragment.a(dataSource.k(), this, pageInfo,
+					fragment = CategoriesMediaListFragment.newInstance(dataSource.getModuleId(), this, pageInfo,
 							pageTypes.get(position));
 			}
 		}
@@ -102,8 +102,8 @@ public class MediaPagerAdapter extends FragmentTagPagerAdapter {
 	public boolean popChildBackStack() {
 		// Only the current page's fragment is checked, and it needs a view; otherwise nothing is
 		// popped.
-		Fragment fragment = a().findFragmentByTag(
-				b(currentPage));
+		Fragment fragment = getFragmentManager().findFragmentByTag(
+				getFragmentTag(currentPage));
 		if (fragment != null && fragment.getView() != null) {
 			FragmentManager childFm = fragment.getChildFragmentManager();
 			if (childFm.getBackStackEntryCount() > 0) {
