@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import com.alsadex.alimentaria.R;
 import com.alsadex.models.Module;
 import com.alsadex.modules.lns.details.LnsDetailsFragment;
+import com.alsadex.modules.maphdm.viewer.MapHDMViewerFragment;
 import com.alsadex.modules.media.MediaModuleFragment;
 
 /**
@@ -49,6 +50,9 @@ public class GEMainActivity extends GEBaseActivity {
         switch (module.getType()) {
             case "media":
                 addFragment(MediaModuleFragment.newInstance(module.getId()), "media");
+                break;
+            case "maphdmobil":
+                addFragment(MapHDMViewerFragment.newInstance(module.getId()), "maphdm");
                 break;
             default:
                 break;

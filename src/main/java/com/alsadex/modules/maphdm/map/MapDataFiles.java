@@ -62,7 +62,7 @@ public final class MapDataFiles {
     }
 
     public static File getConfigPlist(Context context) {
-        return new File(getCacheFolder(context), "map_config.plist");
+        return new File(getCacheFolder(context), "config.plist");
     }
 
     public static InputStream openVisibilityConfig(Context context) throws IOException {

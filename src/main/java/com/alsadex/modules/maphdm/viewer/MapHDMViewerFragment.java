@@ -199,7 +199,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements MapContro
 	public long getEventId() {
         // The event id comes from the topmost fragment's activity intent. The current application
         // event is the fallback.
-        return getRootFragment().getActivity().getIntent().getLongExtra("key_event_id", Application.getInstance().getEventId());
+        return getRootFragment().getActivity().getIntent().getLongExtra("key_event_id", Application.getInstance().getCurrentEventId());
     }
 	
 	@Override

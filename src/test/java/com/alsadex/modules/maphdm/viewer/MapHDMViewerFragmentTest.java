@@ -1,15 +1,16 @@
 package com.alsadex.modules.maphdm.viewer;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.alsadex.AppTestCase;
 import com.alsadex.Application;
 import com.alsadex.alimentaria.R;
-import com.alsadex.dao.LnsEntityDao;
-import com.alsadex.models.LnsEntity;
 import com.alsadex.modules.basic.GEMainActivity;
 import com.alsadex.modules.maphdm.map.MapDataFiles;
 import com.alsadex.modules.maphdm.map.MapView;
@@ -17,15 +18,13 @@ import com.alsadex.modules.maphdm.map.database.model.GeoObject;
 import com.alsadex.modules.maphdm.views.BubbleClickListener;
 import com.alsadex.modules.maphdm.views.BubbleView;
 import com.alsadex.modules.maphdm.views.RoutingPin;
-import com.alsadex.navigation.actions.EntityDetailOpener;
+import com.alsadex.services.MultipleInitUpdateIntentService;
 import com.hdm_i.dm.android.mapcore.MapView.Vec3;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
@@ -33,8 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -44,10 +41,9 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class MapHDMViewerFragmentTest {
+public class MapHDMViewerFragmentTest extends AppTestCase {
 
-    private static final String MAP = "hall1";
+    private static final String MAP = "map3d";
 
     private final PausedExecutorService tasks = new PausedExecutorService();
     private ActivityController<GEMainActivity> controller;
@@ -55,21 +51,16 @@ public class MapHDMViewerFragmentTest {
     private MapView map;
 
     @Before
-    public void unpackMap() throws Exception {
+    public void initEvent() {
+        Intent intent = MultipleInitUpdateIntentService.createIntent(Application.getInstance(), true, EVENT_ID);
+        Robolectric.buildIntentService(MultipleInitUpdateIntentService.class, intent).create().handleIntent();
         ShadowPausedAsyncTask.overrideExecutor(tasks);
-        File folder = MapDataFiles.getMapFolder(Application.getInstance(), MAP);
-        folder.mkdirs();
-        for (String name : new String[]{"mapdata.sqlite3", "map_config.plist", "map_visibility.json"})
-            Files.copy(new File("stubs/server/data/maphdm", name).toPath(), new File(folder, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        LnsEntityDao entities = Application.getInstance().getDaoSession(Application.getInstance().getEventId()).getLnsEntityDao();
-        entities.insertOrReplace(new LnsEntity("e1", "Bodega Sol", null, "Wines", null, 101L, null));
-        entities.insertOrReplace(new LnsEntity("e2", "Quesos Norte", null, "Cheese", "Cheese of the north", 101L, null));
+        controller = Robolectric.buildActivity(GEMainActivity.class).setup();
     }
 
     @After
     public void close() {
-        if (controller != null)
-            controller.pause().stop().destroy();
+        controller.pause().stop().destroy();
         ShadowPausedAsyncTask.reset();
     }
 
@@ -79,16 +70,15 @@ public class MapHDMViewerFragmentTest {
         } while (tasks.runAll() > 0);
     }
 
-    private void start(String... ids) {
-        controller = Robolectric.buildActivity(GEMainActivity.class).setup();
-        fragment = MapHDMViewerFragment.newInstance(MAP, new ArrayList<String>(Arrays.asList(ids)));
-        controller.get().addFragment(fragment, "map");
+    private void shown(String tag) {
         shadowOf(getMainLooper()).idle();
+        fragment = (MapHDMViewerFragment) controller.get().getSupportFragmentManager().findFragmentByTag(tag);
         map = fragment.getMapView();
     }
 
     private void open(String... ids) {
-        start(ids);
+        controller.get().addFragment(MapHDMViewerFragment.newInstance(MAP, new ArrayList<String>(Arrays.asList(ids))), "map");
+        shown("map");
         settle();
     }
 
@@ -101,8 +91,12 @@ public class MapHDMViewerFragmentTest {
     }
 
     @Test
-    public void opensTheUnpackedMap() {
-        start();
+    public void opensTheUnpackedMapFromTheModuleList() {
+        ListView modules = (ListView) controller.get().findViewById(android.R.id.list);
+        for (int i = 0; i < modules.getAdapter().getCount(); i++)
+            if ("3D map".equals(modules.getAdapter().getItem(i)))
+                shadowOf(modules).performItemClick(i);
+        shown("maphdm");
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         assertNull(map.getScene());
@@ -135,12 +129,14 @@ public class MapHDMViewerFragmentTest {
         settle();
         assertTrue(map.isObjectHighlighted(101));
         assertTrue(shown(fragment.waypointListView));
-        assertEquals(2, fragment.adapter.getCount());
-        assertEquals("Bodega Sol", text(R.id.textview_map_action_title));
-        TextView row = (TextView) ((MapRowLayout) fragment.adapter.getView(1, null, null)).getChildAt(0);
-        assertEquals("Cheese", row.getText().toString());
+        assertEquals(1, fragment.adapter.getCount());
+        assertEquals("Olive oils from Andalusia", text(R.id.textview_map_action_title));
+        TextView row = (TextView) ((MapRowLayout) fragment.adapter.getView(0, null, null)).getChildAt(0);
+        assertEquals("Olive oils", row.getText().toString());
         fragment.waypointListView.getWrappedList().performItemClick(null, 0, 0);
-        assertEquals("e1", EntityDetailOpener.lastOpened);
+        Intent details = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(GEMainActivity.ACTION_LNS_DETAILS, details.getAction());
+        assertEquals("e1", details.getStringExtra("key_lns_entity_id"));
     }
 
     @Test
@@ -205,10 +201,10 @@ public class MapHDMViewerFragmentTest {
         assertTrue(map.isObjectHighlighted(101) && map.isObjectHighlighted(201));
         assertEquals(25f, map.getCamera().getEye().getY(), 0.01f);
         assertFalse(shown(fragment.waypointListView));
-        close();
+        controller.get().onBackPressed();
         open("101");
         assertEquals(15f, map.getCamera().getEye().getX(), 0.01f);
-        assertEquals(2, fragment.adapter.getCount());
+        assertEquals(1, fragment.adapter.getCount());
     }
 
     @Test

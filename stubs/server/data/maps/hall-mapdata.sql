@@ -1,6 +1,6 @@
 -- The sample map's database: hall 1 of the fair on three levels (0, 1, 2), in metres of the
--- projection named in map_info. mapdata.sqlite3 is built from this file:
---   python3 -c "import sqlite3,sys; d=sqlite3.connect('mapdata.sqlite3'); d.executescript(open('mapdata.sql').read())"
+-- projection named in map_info. hall/mapdata.sqlite3 is built from this file, in hall/:
+--   python3 -c "import sqlite3,sys; d=sqlite3.connect('mapdata.sqlite3'); d.executescript(open('../hall-mapdata.sql').read())"
 PRAGMA page_size = 512;
 CREATE TABLE map_info (key TEXT PRIMARY KEY, value TEXT);
 INSERT INTO map_info VALUES ('projection', '+proj=tmerc +lat_0=41.354 +lon_0=2.128 +k=1 +x_0=0 +y_0=0 +ellps=WGS84 +datum=WGS84 +units=m +no_defs');
