@@ -66,6 +66,9 @@ public class EventServer {
                 handleMap(exchange);
             }
         });
+        Accounts accounts = new Accounts(this);
+        http.createContext("/auth/login", accounts.login);
+        http.createContext("/auth/profile", accounts.profile);
     }
 
     /**

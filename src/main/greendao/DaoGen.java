@@ -34,6 +34,23 @@ public class DaoGen {
 
         addLeads(schema);
 
+        // The sign-in screen of the profile module, and the event's signed-in profile (one row,
+        // keyed by the event: the user, an LnsEntity, and whether it is a photo profile)
+        Entity authLogin = schema.addEntity("AuthLogin");
+        authLogin.addStringProperty("id").primaryKey();
+        authLogin.addStringProperty("description");
+        authLogin.addStringProperty("submitLabel");
+        authLogin.addStringProperty("loginLabel");
+        authLogin.addStringProperty("pwdLabel");
+        authLogin.addStringProperty("guestLabel");
+        authLogin.addBooleanProperty("guestAllowed").notNull();
+        authLogin.addBooleanProperty("profil").notNull();
+
+        Entity profile = schema.addEntity("Profile");
+        profile.addLongProperty("id").primaryKey();
+        profile.addStringProperty("userId");
+        profile.addBooleanProperty("photoProfile").notNull();
+
         Entity mapHDMobil = schema.addEntity("MapHDMobilModule");
         mapHDMobil.addStringProperty("id").primaryKey();
         mapHDMobil.addStringProperty("type");

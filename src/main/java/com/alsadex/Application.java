@@ -1,12 +1,15 @@
 package com.alsadex;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.alsadex.alimentaria.R;
+import com.alsadex.auth.AuthEnabled;
 import com.alsadex.dao.DaoMaster;
 import com.alsadex.dao.DaoSession;
 import com.alsadex.managers.EventDownloader;
+import com.alsadex.modules.basic.GEBaseActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,6 +49,16 @@ public class Application extends android.app.Application {
 
     public void setEventId(long eventId) {
         this.eventId = eventId;
+    }
+
+    /**
+     * After a sign-in: the event the activity works for becomes the application's event, and the
+     * crash reports learn the new session.
+     */
+    public void updateSession(Activity activity) {
+        if (activity instanceof AuthEnabled)
+            setEventId(((AuthEnabled) activity).getEventID());
+        GEBaseActivity.setCrashlyticsInformations();
     }
 
     /**

@@ -12,6 +12,7 @@ import com.alsadex.mappers.json.ModuleMapper;
 import com.alsadex.mappers.module.LeadsModuleMapper;
 import com.alsadex.mappers.module.LnsModuleMapper;
 import com.alsadex.mappers.module.MapHDMobilModuleMapper;
+import com.alsadex.mappers.module.profile.ProfileMapper;
 import com.alsadex.models.Module;
 import com.alsadex.requesters.exceptions.NetworkException;
 import com.alsadex.requesters.v4.EventApi;
@@ -143,6 +144,8 @@ public class EventSyncManager {
             return new MapHDMobilModuleMapper(downloadTag, session, eventId, replaceExisting);
         if ("lns".equals(type))
             return new LnsModuleMapper(downloadTag, session, eventId, replaceExisting);
+        if ("profile".equals(type))
+            return new ProfileMapper(downloadTag, session, eventId, replaceExisting);
         return null;
     }
 }

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import com.alsadex.alimentaria.R;
 import com.alsadex.models.Module;
 import com.alsadex.modules.lns.details.LnsDetailsFragment;
+import com.alsadex.modules.profile.ui.ProfileLoginFragment;
 
 /**
  * The main screen of an event: hosts the modules' fragments and dispatches the actions it is
@@ -38,6 +39,12 @@ public class GEMainActivity extends GEBaseActivity {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(intent.getStringExtra("args_url"))));
         } else if (ACTION_LNS_DETAILS.equals(intent.getAction())) {
             addFragment(LnsDetailsFragment.newInstance(intent.getExtras()), "details");
+        } else if ("key_dispatch_profile".equals(intent.getAction())) {
+            Fragment profile = LnsDetailsFragment.newInstance(intent.getExtras());
+            if (intent.getBooleanExtra("key_dispatch_and_replace", false))
+                replaceFragment(profile, "profile");
+            else
+                addFragment(profile, "profile");
         }
     }
 
@@ -46,6 +53,9 @@ public class GEMainActivity extends GEBaseActivity {
      */
     public void openModule(Module module) {
         switch (module.getType()) {
+            case "profile":
+                addFragment(ProfileLoginFragment.newInstance(0, module.getTitle(), false, getEventID()), "profile_login");
+                break;
             default:
                 break;
         }

@@ -37,11 +37,11 @@ import com.alsadex.auth.AuthApi;
 import com.alsadex.auth.AuthCallback;
 import com.alsadex.common.events.auth.LoginRetryEvent;
 import com.alsadex.common.web.BaseWebViewClient;
-import com.alsadex.data.EventSyncManager;
+import com.alsadex.managers.EventSyncManager;
 import com.alsadex.data.manager.impl.DataManager;
 import com.alsadex.data.manager.impl.ProfileDataManager;
-import com.alsadex.data.model.EventAccountRequest;
-import com.alsadex.data.model.ProfileRepository;
+import com.alsadex.data.requests.EventAccountRequest;
+import com.alsadex.data.auth.ProfileRepository;
 import com.alsadex.mappers.module.profile.ProfileMapper;
 import com.alsadex.models.AuthLogin;
 import com.alsadex.models.LnsEntity;
@@ -119,6 +119,11 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
     @Override
     public int getTitleResId() {
         return 0;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.profile_login_signin_fragment;
     }
 
 
@@ -349,7 +354,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 
         AccountStore.requestLogin(this,
                 getActivity(),
-                EventAccountRequest.getAuthConfig(getEventId(), getEventId()),
+                EventAccountRequest.create(getEventId(), getEventId()),
                 this,
                 loginEditText.getText().toString().trim(),
                 passwordEditText.getText().toString());
@@ -474,7 +479,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
     private void setCrashlyticsUser(LnsEntity user) {
         if (user != null) {
             if (!TextUtils.isEmpty(user.getId()))
-                Crashlytics.b(user.getId());
+                Crashlytics.setUserIdentifier(user.getId());
             // getName is followed directly by getName2 with no separator: "abc" and "def" give
             // "abcdef". If both are empty, an empty string is passed.
             String username = "";
@@ -483,7 +488,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
             if (!TextUtils.isEmpty(user.getName2()))
                 username += user.getName2();
 
-            Crashlytics.c(username);
+            Crashlytics.setUserName(username);
         }
     }
 
@@ -507,7 +512,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
      */
     final void startAccountLogin() {
         AccountStore.login(getActivity(),
-                EventAccountRequest.getAuthConfig(getEventId(), getEventId()),
+                EventAccountRequest.create(getEventId(), getEventId()),
                 this,
                 loginEditText.getText().toString().trim(),
                 passwordEditText.getText().toString());
@@ -537,6 +542,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
             ProfileConfirmationFragment fragment = new ProfileConfirmationFragment();
             fragment.setArguments(bundle);
 
+            progressDialog.dismiss();
             ((GEMainActivity) getActivity()).addFragment(fragment, "profile_confirmation");
         } else {
             getActivity().runOnUiThread(new Runnable() {
@@ -576,10 +582,10 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
     protected void configureActionBar() {
         super.configureActionBar();
         ActionBar actionBar = ((ActionBarActivity) getActivity()).getSupportActionBar();
-        actionBar.a(new ColorDrawable(0));
-        actionBar.e(false);
+        actionBar.setBackgroundDrawable(new ColorDrawable(0));
+        actionBar.setDisplayShowTitleEnabled(false);
         if (useReplace)
-            actionBar.d();
+            actionBar.hide();
     }
 
     @Override
