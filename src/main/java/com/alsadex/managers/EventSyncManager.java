@@ -12,6 +12,7 @@ import com.alsadex.mappers.json.ModuleMapper;
 import com.alsadex.mappers.module.LeadsModuleMapper;
 import com.alsadex.mappers.module.LnsModuleMapper;
 import com.alsadex.mappers.module.MapHDMobilModuleMapper;
+import com.alsadex.mappers.module.MediaModuleMapper;
 import com.alsadex.mappers.module.profile.ProfileMapper;
 import com.alsadex.models.Module;
 import com.alsadex.requesters.exceptions.NetworkException;
@@ -146,6 +147,8 @@ public class EventSyncManager {
             return new LnsModuleMapper(downloadTag, session, eventId, replaceExisting);
         if ("profile".equals(type))
             return new ProfileMapper(downloadTag, session, eventId, replaceExisting);
+        if ("media".equals(type))
+            return new MediaModuleMapper(downloadTag, session, eventId, replaceExisting);
         return null;
     }
 }

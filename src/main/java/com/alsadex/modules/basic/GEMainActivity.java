@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import com.alsadex.alimentaria.R;
 import com.alsadex.models.Module;
 import com.alsadex.modules.lns.details.LnsDetailsFragment;
+import com.alsadex.modules.media.MediaModuleFragment;
 import com.alsadex.modules.profile.ui.ProfileLoginFragment;
 
 /**
@@ -53,6 +54,9 @@ public class GEMainActivity extends GEBaseActivity {
      */
     public void openModule(Module module) {
         switch (module.getType()) {
+            case "media":
+                addFragment(MediaModuleFragment.newInstance(module.getId()), "media");
+                break;
             case "profile":
                 addFragment(ProfileLoginFragment.newInstance(0, module.getTitle(), false, getEventID()), "profile_login");
                 break;
