@@ -37,6 +37,8 @@ public class EventServer {
     final Map<Long, Event> events = new LinkedHashMap<Long, Event>();
     /** Tokens the server has given out and still accepts. */
     final Set<String> tokens = new HashSet<String>();
+    /** What the app has posted: profile pictures and uploads. */
+    public final Inbox inbox = new Inbox();
     private final HttpServer http;
 
     static class Event {
@@ -66,6 +68,9 @@ public class EventServer {
                 handleMap(exchange);
             }
         });
+        http.createContext("/v3/", new BadgeLogins(this));
+        http.createContext("/profile/", inbox);
+        http.createContext("/uploads/", inbox);
     }
 
     /**

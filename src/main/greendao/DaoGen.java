@@ -42,6 +42,19 @@ public class DaoGen {
         mapHDMobil.addStringProperty("url");
         mapHDMobil.addBooleanProperty("readyToDownload");
 
+        // The user's own data of an event, kept in a database of its own (Application.getUserDaoSession)
+        Entity encounter = schema.addEntity("Encounter");
+        encounter.addIdProperty().autoincrement();
+        encounter.addBooleanProperty("myCarte");
+        for (String field : new String[] {"badge", "company", "firstname", "lastname", "function", "mail", "phone", "site"})
+            encounter.addStringProperty(field);
+        encounter.addDateProperty("date");
+
+        Entity uploadTask = schema.addEntity("UploadTask");
+        uploadTask.addIdProperty().autoincrement();
+        uploadTask.addStringProperty("json");
+        uploadTask.addLongProperty("retryAt").notNull();
+
         new DaoGenerator().generateAll(schema, args[0]);
     }
 

@@ -7,6 +7,7 @@ import com.alsadex.alimentaria.R;
 import com.alsadex.dao.DaoMaster;
 import com.alsadex.dao.DaoSession;
 import com.alsadex.managers.EventDownloader;
+import com.alsadex.requesters.v4.ProfileApi;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +25,7 @@ public class Application extends android.app.Application {
     public static final String PREF_SERVER_URL = "server_url";
 
     private final FragmentManagerCounter fragmentManagerCounter = new FragmentManagerCounter();
-    private final Map<Long, DaoSession> daoSessions = new HashMap<Long, DaoSession>();
+    private final Map<String, DaoSession> daoSessions = new HashMap<String, DaoSession>();
     private long eventId;
     private boolean running;
 
@@ -58,12 +59,24 @@ public class Application extends android.app.Application {
     /**
      * One database per event.
      */
-    public synchronized DaoSession getDaoSession(long eventId) {
-        DaoSession session = daoSessions.get(eventId);
+    public DaoSession getDaoSession(long eventId) {
+        return getDaoSession("event_" + eventId + ".db");
+    }
+
+    /**
+     * The user's own data of an event (own card, pending uploads): a database of its own, which the
+     * event's init does not reset.
+     */
+    public DaoSession getUserDaoSession(long eventId) {
+        return getDaoSession("user_" + eventId + ".db");
+    }
+
+    private synchronized DaoSession getDaoSession(String name) {
+        DaoSession session = daoSessions.get(name);
         if (session == null) {
-            SQLiteDatabase db = new DaoMaster.DevOpenHelper(this, "event_" + eventId + ".db", null).getWritableDatabase();
+            SQLiteDatabase db = new DaoMaster.DevOpenHelper(this, name, null).getWritableDatabase();
             session = new DaoMaster(db).newSession();
-            daoSessions.put(eventId, session);
+            daoSessions.put(name, session);
         }
         return session;
     }
@@ -74,6 +87,13 @@ public class Application extends android.app.Application {
 
     public RestAdapter getRestAdapter() {
         return new RestAdapter.Builder().setEndpoint(getServerUrl()).build();
+    }
+
+    /**
+     * The profile calls of the event server (the server of every event).
+     */
+    public ProfileApi getProfileService(long eventId) {
+        return getRestAdapter().create(ProfileApi.class);
     }
 
     public SharedPreferences getSharedPreferences() {

@@ -1,9 +1,16 @@
 package com.alsadex;
 
+import android.app.IntentService;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -13,6 +20,8 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import server.EventServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the tests: an event server from stubs/ on this machine, the app pointed at it, and a
@@ -48,6 +57,22 @@ public abstract class AppTestCase {
         server = EventServer.start(new File("stubs/server/data"), 0);
         Application.getInstance().getSharedPreferences().edit().putString(Application.PREF_SERVER_URL, server.getUrl()).commit();
         EventBus.getDefault().register(posted);
+    }
+
+    /**
+     * Runs the last service the app started, of this class.
+     */
+    protected <T extends IntentService> void runStartedService(Class<T> type) {
+        Robolectric.buildIntentService(type, shadowOf(Application.getInstance()).getNextStartedService()).create().handleIntent();
+    }
+
+    /**
+     * Sets the device's network: a ConnectivityManager type (TYPE_WIFI, TYPE_MOBILE), none for null.
+     */
+    protected void setNetwork(Integer type) {
+        ConnectivityManager manager = (ConnectivityManager) Application.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(type == null ? null
+                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     @After

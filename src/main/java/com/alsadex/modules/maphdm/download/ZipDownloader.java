@@ -2,6 +2,7 @@ package com.alsadex.modules.maphdm.download;
 
 import com.alsadex.Application;
 import com.alsadex.modules.maphdm.map.MapDataFiles;
+import com.alsadex.utils.StreamUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,9 +44,7 @@ public final class ZipDownloader {
                 file.getParentFile().mkdirs();
                 OutputStream out = new FileOutputStream(file);
                 try {
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = zip.read(buffer)) > 0; )
-                        out.write(buffer, 0, n);
+                    StreamUtils.copy(zip, out);
                 } finally {
                     out.close();
                 }
