@@ -34,6 +34,23 @@ public class DaoGen {
 
         addLeads(schema);
 
+        // The sign-in screen of the profile module, and the event's signed-in profile (one row,
+        // keyed by the event: the user, an LnsEntity, and whether it is a photo profile)
+        Entity authLogin = schema.addEntity("AuthLogin");
+        authLogin.addStringProperty("id").primaryKey();
+        authLogin.addStringProperty("description");
+        authLogin.addStringProperty("submitLabel");
+        authLogin.addStringProperty("loginLabel");
+        authLogin.addStringProperty("pwdLabel");
+        authLogin.addStringProperty("guestLabel");
+        authLogin.addBooleanProperty("guestAllowed").notNull();
+        authLogin.addBooleanProperty("profil").notNull();
+
+        Entity profile = schema.addEntity("Profile");
+        profile.addLongProperty("id").primaryKey();
+        profile.addStringProperty("userId");
+        profile.addBooleanProperty("photoProfile").notNull();
+
         Entity mapHDMobil = schema.addEntity("MapHDMobilModule");
         mapHDMobil.addStringProperty("id").primaryKey();
         mapHDMobil.addStringProperty("type");
@@ -41,6 +58,34 @@ public class DaoGen {
         mapHDMobil.addBooleanProperty("isAvailable");
         mapHDMobil.addStringProperty("url");
         mapHDMobil.addBooleanProperty("readyToDownload");
+
+        // The user's own data of an event, kept in a database of its own (Application.getUserDaoSession)
+        Entity encounter = schema.addEntity("Encounter");
+        encounter.addIdProperty().autoincrement();
+        encounter.addBooleanProperty("myCarte");
+        for (String field : new String[] {"badge", "company", "firstname", "lastname", "function", "mail", "phone", "site"})
+            encounter.addStringProperty(field);
+        encounter.addDateProperty("date");
+
+        Entity uploadTask = schema.addEntity("UploadTask");
+        uploadTask.addIdProperty().autoincrement();
+        uploadTask.addStringProperty("json");
+        uploadTask.addLongProperty("retryAt").notNull();
+
+        // A media module and its media (kind "picture", "movie" or "other"; category optional)
+        Entity mediaModule = schema.addEntity("MediaModule");
+        mediaModule.addStringProperty("id").primaryKey();
+        mediaModule.addStringProperty("name");
+        mediaModule.addStringProperty("pictureName");
+        mediaModule.addStringProperty("movieName");
+        mediaModule.addStringProperty("fileName");
+        Entity mediaItem = schema.addEntity("MediaItem");
+        mediaItem.addStringProperty("id").primaryKey();
+        mediaItem.addStringProperty("mediaModuleId");
+        mediaItem.addStringProperty("type");
+        mediaItem.addStringProperty("category");
+        mediaItem.addStringProperty("title");
+        mediaItem.addIntProperty("position");
 
         // plan map (modules/map): plans of a plan-map module, their booths, POIs and walkable graph
         Entity plan = schema.addEntity("Plan");

@@ -13,6 +13,8 @@ import com.alsadex.mappers.module.LeadsModuleMapper;
 import com.alsadex.mappers.module.LnsModuleMapper;
 import com.alsadex.mappers.module.MapHDMobilModuleMapper;
 import com.alsadex.mappers.module.MapModuleMapper;
+import com.alsadex.mappers.module.MediaModuleMapper;
+import com.alsadex.mappers.module.profile.ProfileMapper;
 import com.alsadex.models.Module;
 import com.alsadex.requesters.exceptions.NetworkException;
 import com.alsadex.requesters.v4.EventApi;
@@ -146,6 +148,10 @@ public class EventSyncManager {
             return new LnsModuleMapper(downloadTag, session, eventId, replaceExisting);
         if ("map".equals(type))
             return new MapModuleMapper(downloadTag, session, eventId, replaceExisting);
+        if ("profile".equals(type))
+            return new ProfileMapper(downloadTag, session, eventId, replaceExisting);
+        if ("media".equals(type))
+            return new MediaModuleMapper(downloadTag, session, eventId, replaceExisting);
         return null;
     }
 }

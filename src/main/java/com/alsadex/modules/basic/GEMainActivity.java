@@ -9,6 +9,9 @@ import com.alsadex.alimentaria.R;
 import com.alsadex.models.Module;
 import com.alsadex.modules.lns.details.LnsDetailsFragment;
 import com.alsadex.modules.map.viewer.MapViewerActivity;
+import com.alsadex.modules.maphdm.viewer.MapHDMViewerFragment;
+import com.alsadex.modules.media.MediaModuleFragment;
+import com.alsadex.modules.profile.ui.ProfileLoginFragment;
 
 /**
  * The main screen of an event: hosts the modules' fragments and dispatches the actions it is
@@ -39,6 +42,12 @@ public class GEMainActivity extends GEBaseActivity {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(intent.getStringExtra("args_url"))));
         } else if (ACTION_LNS_DETAILS.equals(intent.getAction())) {
             addFragment(LnsDetailsFragment.newInstance(intent.getExtras()), "details");
+        } else if ("key_dispatch_profile".equals(intent.getAction())) {
+            Fragment profile = LnsDetailsFragment.newInstance(intent.getExtras());
+            if (intent.getBooleanExtra("key_dispatch_and_replace", false))
+                replaceFragment(profile, "profile");
+            else
+                addFragment(profile, "profile");
         }
     }
 
@@ -49,6 +58,15 @@ public class GEMainActivity extends GEBaseActivity {
         switch (module.getType()) {
             case "map":
                 startActivity(new Intent(this, MapViewerActivity.class).putExtra("bundle_module_id", module.getId()).putExtra("key_event_id", getEventID()));
+                break;
+            case "media":
+                addFragment(MediaModuleFragment.newInstance(module.getId()), "media");
+                break;
+            case "maphdmobil":
+                addFragment(MapHDMViewerFragment.newInstance(module.getId()), "maphdm");
+                break;
+            case "profile":
+                addFragment(ProfileLoginFragment.newInstance(0, module.getTitle(), false, getEventID()), "profile_login");
                 break;
             default:
                 break;
