@@ -228,9 +228,10 @@ public class PlanMapView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         paint.setStyle(Paint.Style.STROKE);
-        for (GEBooth booth : drawBooths ? booths : new ArrayList<GEBooth>()) {
+        for (GEBooth booth : booths) {
             paint.setColor(isEnd(booth, start) ? Color.GREEN : isEnd(booth, destination) ? Color.RED : Color.GRAY);
-            canvas.drawRect(booth.getX(), booth.getY(), booth.getX() + booth.getWidth(), booth.getY() + booth.getHeight(), paint);
+            if (drawBooths)
+                canvas.drawRect(booth.getX(), booth.getY(), booth.getX() + booth.getWidth(), booth.getY() + booth.getHeight(), paint);
         }
         paint.setColor(Color.BLUE);
         for (Poi poi : pois) {
