@@ -5,6 +5,7 @@ package server;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -143,11 +144,11 @@ public class EventServer {
         }
         long since = m.group(2).equals("update") ? Long.parseLong(query(exchange, "since", "0")) : Long.MIN_VALUE;
         ObjectNode answer = json.createObjectNode();
+        ArrayNode modules = answer.putArray("modules");
         for (Map.Entry<String, JsonNode> module : event.modules.entrySet()) {
             if (event.changedAt.get(module.getKey()) >= since)
-                answer.withArray("modules").add(module.getValue());
+                modules.add(module.getValue());
         }
-        answer.withArray("modules");
         send(exchange, 200, json.writeValueAsBytes(answer), "application/json");
     }
 
@@ -191,6 +192,12 @@ public class EventServer {
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; )
             out.write(buffer, 0, n);
+    }
+
+    static byte[] readBody(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        copy(exchange.getRequestBody(), body);
+        return body.toByteArray();
     }
 
     static String query(HttpExchange exchange, String name, String fallback) {

@@ -5,7 +5,6 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.List;
@@ -48,10 +47,8 @@ public class Inbox implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        EventServer.copy(exchange.getRequestBody(), body);
         received.add(new Received(exchange.getRequestURI().getPath(),
-                exchange.getRequestHeaders().getFirst("Content-Type"), body.toByteArray()));
+                exchange.getRequestHeaders().getFirst("Content-Type"), EventServer.readBody(exchange)));
         EventServer.send(exchange, 200, "{}".getBytes(BYTES), "application/json");
     }
 }

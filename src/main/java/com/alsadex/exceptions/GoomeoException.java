@@ -7,6 +7,13 @@ public class GoomeoException extends Exception {
     private final int displayMode;
     private final String title;
 
+    /**
+     * An error shown in a dialog titled "Error".
+     */
+    public GoomeoException(String message) {
+        this(0, "Error", message);
+    }
+
     public GoomeoException(int displayMode, String title, String message) {
         super(message);
         this.displayMode = displayMode;

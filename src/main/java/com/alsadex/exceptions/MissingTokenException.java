@@ -2,6 +2,6 @@ package com.alsadex.exceptions;
 
 public class MissingTokenException extends GoomeoException {
     public MissingTokenException(String message) {
-        super(0, "Error", message);
+        super(message);
     }
 }

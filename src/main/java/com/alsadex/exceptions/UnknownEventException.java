@@ -2,6 +2,6 @@ package com.alsadex.exceptions;
 
 public class UnknownEventException extends GoomeoException {
     public UnknownEventException(String message) {
-        super(0, "Error", message);
+        super(message);
     }
 }

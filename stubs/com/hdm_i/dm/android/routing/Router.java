@@ -5,6 +5,8 @@ package com.hdm_i.dm.android.routing;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.hdm_i.dm.android.mapcore.Scene;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -13,7 +15,6 @@ import java.util.Map;
 
 public final class Router {
 
-    private static final double LEVEL_HEIGHT = 10;
 
     private static final List<Point> nodes = new ArrayList<Point>();
     private static final Map<Integer, List<Integer>> edges = new HashMap<Integer, List<Integer>>();
@@ -107,7 +108,7 @@ public final class Router {
     }
 
     private static double distance(Point a, Point b) {
-        return Math.hypot(Math.hypot(a.x - b.x, a.y - b.y), (a.floor - b.floor) * LEVEL_HEIGHT);
+        return Math.hypot(Math.hypot(a.x - b.x, a.y - b.y), (a.floor - b.floor) * Scene.LEVEL_HEIGHT);
     }
 
     public static class Point {

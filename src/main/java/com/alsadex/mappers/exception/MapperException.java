@@ -7,7 +7,7 @@ import com.alsadex.exceptions.GoomeoException;
  */
 public class MapperException extends GoomeoException {
     public MapperException(Throwable cause) {
-        super(0, "Error", cause.getMessage());
+        super(cause.getMessage());
         initCause(cause);
     }
 }

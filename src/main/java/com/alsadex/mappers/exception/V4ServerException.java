@@ -7,6 +7,6 @@ import com.alsadex.exceptions.GoomeoException;
  */
 public class V4ServerException extends GoomeoException {
     public V4ServerException(String message) {
-        super(0, "Error", message);
+        super(message);
     }
 }

@@ -8,7 +8,6 @@ import com.alsadex.models.LnsModule;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.JsonNode;
 
-import java.io.IOException;
 
 /**
  * Maps a list-and-search module (its entities: exhibitors, people, places) into the Lns tables.
@@ -21,18 +20,14 @@ public class LnsModuleMapper extends ModuleMapper {
 
     @Override
     public Object parse(JsonParser parser) throws MapperException {
-        try {
-            JsonNode node = parser.readValueAsTree();
-            LnsModule module = new LnsModule(node.path("id").asText(), node.path("name").asText(null));
-            daoSession.getLnsModuleDao().insertOrReplace(module);
-            for (JsonNode e : node.path("entities")) {
-                daoSession.getLnsEntityDao().insertOrReplace(new LnsEntity(e.path("id").asText(), e.path("name").asText(null),
-                        e.path("name2").asText(null), e.path("title").asText(null), e.path("description").asText(null),
-                        e.hasNonNull("geoId") ? e.get("geoId").asLong() : null, module.getId()));
-            }
-            return module;
-        } catch (IOException e) {
-            throw new MapperException(e);
+        JsonNode node = readTree(parser);
+        LnsModule module = new LnsModule(node.path("id").asText(), node.path("name").asText(null));
+        daoSession.getLnsModuleDao().insertOrReplace(module);
+        for (JsonNode e : node.path("entities")) {
+            daoSession.getLnsEntityDao().insertOrReplace(new LnsEntity(e.path("id").asText(), e.path("name").asText(null),
+                    e.path("name2").asText(null), e.path("title").asText(null), e.path("description").asText(null),
+                    e.hasNonNull("geoId") ? e.get("geoId").asLong() : null, module.getId()));
         }
+        return module;
     }
 }

@@ -12,7 +12,6 @@ import com.alsadex.models.Poi;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.JsonNode;
 
-import java.io.IOException;
 
 /**
  * Maps a plan-map module: its plans, each with its booths (and what they link to), its POIs and
@@ -26,25 +25,21 @@ public class MapModuleMapper extends ModuleMapper {
 
     @Override
     public Object parse(JsonParser parser) throws MapperException {
-        try {
-            JsonNode module = parser.readValueAsTree();
-            for (JsonNode plan : module.path("plans")) {
-                String planId = plan.path("id").asText();
-                daoSession.getPlanDao().insertOrReplace(new Plan(planId, module.path("id").asText(), plan.path("name").asText(null), plan.path("echelle").asText(null)));
-                for (JsonNode booth : plan.path("booths"))
-                    parseBooth(booth, planId);
-                for (JsonNode poi : plan.path("pois")) {
-                    daoSession.getPoiDao().insertOrReplace(new Poi(poi.path("id").asText(), planId, poi.path("name").asText(null),
-                            (float) poi.path("x").asDouble(), (float) poi.path("y").asDouble(),
-                            poi.path("iconEnabled").asText(null), poi.path("iconDisabled").asText(null)));
-                }
-                if (plan.has("paths"))
-                    daoSession.getPathFindingStepDao().insertOrReplace(new PathFindingStep(planId, plan.get("paths").toString()));
+        JsonNode module = readTree(parser);
+        for (JsonNode plan : module.path("plans")) {
+            String planId = plan.path("id").asText();
+            daoSession.getPlanDao().insertOrReplace(new Plan(planId, module.path("id").asText(), plan.path("name").asText(null), plan.path("echelle").asText(null)));
+            for (JsonNode booth : plan.path("booths"))
+                parseBooth(booth, planId);
+            for (JsonNode poi : plan.path("pois")) {
+                daoSession.getPoiDao().insertOrReplace(new Poi(poi.path("id").asText(), planId, poi.path("name").asText(null),
+                        (float) poi.path("x").asDouble(), (float) poi.path("y").asDouble(),
+                        poi.path("iconEnabled").asText(null), poi.path("iconDisabled").asText(null)));
             }
-            return module;
-        } catch (IOException e) {
-            throw new MapperException(e);
+            if (plan.has("paths"))
+                daoSession.getPathFindingStepDao().insertOrReplace(new PathFindingStep(planId, plan.get("paths").toString()));
         }
+        return module;
     }
 
     /**

@@ -8,7 +8,6 @@ import com.alsadex.models.MediaModule;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.JsonNode;
 
-import java.io.IOException;
 
 /**
  * Maps a media module (its page names and its media) into the media tables.
@@ -21,19 +20,15 @@ public class MediaModuleMapper extends ModuleMapper {
 
     @Override
     public Object parse(JsonParser parser) throws MapperException {
-        try {
-            JsonNode node = parser.readValueAsTree();
-            MediaModule module = new MediaModule(node.path("id").asText(), node.path("name").asText(null),
-                    node.path("pictureName").asText(null), node.path("movieName").asText(null), node.path("fileName").asText(null));
-            daoSession.getMediaModuleDao().insertOrReplace(module);
-            int position = 0;
-            for (JsonNode m : node.path("media")) {
-                daoSession.getMediaItemDao().insertOrReplace(new MediaItem(m.path("id").asText(), module.getId(),
-                        m.path("type").asText(null), m.path("category").asText(null), m.path("title").asText(null), position++));
-            }
-            return module;
-        } catch (IOException e) {
-            throw new MapperException(e);
+        JsonNode node = readTree(parser);
+        MediaModule module = new MediaModule(node.path("id").asText(), node.path("name").asText(null),
+                node.path("pictureName").asText(null), node.path("movieName").asText(null), node.path("fileName").asText(null));
+        daoSession.getMediaModuleDao().insertOrReplace(module);
+        int position = 0;
+        for (JsonNode m : node.path("media")) {
+            daoSession.getMediaItemDao().insertOrReplace(new MediaItem(m.path("id").asText(), module.getId(),
+                    m.path("type").asText(null), m.path("category").asText(null), m.path("title").asText(null), position++));
         }
+        return module;
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alsadex.Application;
+import com.alsadex.auth.AuthEnabled;
 import com.alsadex.data.manager.impl.DataManager;
 import com.alsadex.data.requests.EventAccountRequest;
 
@@ -109,10 +110,13 @@ public abstract class GEBasicFragment<T extends EventAccountRequest, V extends D
         return false;
     }
 
+    /**
+     * The event of the hosting screen, else the application's.
+     */
     public long getEventId() {
-        if (getActivity() == null || getActivity().getIntent() == null)
-            return Application.getInstance().getEventId();
-        return getActivity().getIntent().getLongExtra("key_event_id", Application.getInstance().getEventId());
+        if (getActivity() instanceof AuthEnabled)
+            return ((AuthEnabled) getActivity()).getEventID();
+        return Application.getInstance().getEventId();
     }
 
     /**

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.alsadex.Application;
 import com.alsadex.data.store.managers.ModuleManager;
 import com.alsadex.models.Module;
 
@@ -23,8 +22,7 @@ public class ModuleListFragment extends ListFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        long eventId = getActivity().getIntent().getLongExtra("key_event_id", Application.getInstance().getEventId());
-        modules = ModuleManager.getInstance().getModules(eventId);
+        modules = ModuleManager.getInstance().getModules(((GEMainActivity) getActivity()).getEventID());
         List<String> titles = new ArrayList<String>();
         for (Module module : modules)
             titles.add(module.getTitle());

@@ -9,7 +9,6 @@ import com.alsadex.models.Profile;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.JsonNode;
 
-import java.io.IOException;
 
 /**
  * Maps the profile module of the event data (the labels of its sign-in screen) and, after a
@@ -23,7 +22,7 @@ public class ProfileMapper extends ModuleMapper {
 
     @Override
     public Object parse(JsonParser parser) throws MapperException {
-        JsonNode node = read(parser);
+        JsonNode node = readTree(parser);
         JsonNode auth = node.path("auth");
         AuthLogin authLogin = new AuthLogin(node.path("id").asText(), auth.path("description").asText(null),
                 auth.path("submit").asText(null), auth.path("login").asText(null), auth.path("password").asText(null),
@@ -36,7 +35,7 @@ public class ProfileMapper extends ModuleMapper {
      * @param profile the profile to fill, null for the event's own
      */
     public Profile parseStructure(JsonParser parser, Profile profile) throws MapperException {
-        JsonNode node = read(parser);
+        JsonNode node = readTree(parser);
         profile = profile == null ? eventProfile() : profile;
         profile.setPhotoProfile(node.path("photo").asBoolean());
         daoSession.getProfileDao().insertOrReplace(profile);
@@ -49,7 +48,7 @@ public class ProfileMapper extends ModuleMapper {
      * @param profile the profile to fill, null for the event's own
      */
     public LnsEntity parseUser(JsonParser parser, Profile profile) throws MapperException {
-        JsonNode node = read(parser);
+        JsonNode node = readTree(parser);
         LnsEntity user = new LnsEntity(node.path("id").asText(), node.path("name").asText(null), node.path("name2").asText(null),
                 node.path("title").asText(null), node.path("description").asText(null), null, null);
         daoSession.getLnsEntityDao().insertOrReplace(user);
@@ -62,13 +61,5 @@ public class ProfileMapper extends ModuleMapper {
     private Profile eventProfile() {
         Profile profile = daoSession.getProfileDao().load(eventId);
         return profile == null ? new Profile(eventId) : profile;
-    }
-
-    private static JsonNode read(JsonParser parser) throws MapperException {
-        try {
-            return parser.readValueAsTree();
-        } catch (IOException e) {
-            throw new MapperException(e);
-        }
     }
 }

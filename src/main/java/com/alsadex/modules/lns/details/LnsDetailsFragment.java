@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alsadex.Application;
 import com.alsadex.alimentaria.R;
+import com.alsadex.auth.AuthEnabled;
 import com.alsadex.models.LnsEntity;
 
 /**
@@ -25,7 +26,7 @@ public class LnsDetailsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.lns_details_fragment, container, false);
-        long eventId = getActivity().getIntent().getLongExtra("key_event_id", Application.getInstance().getEventId());
+        long eventId = ((AuthEnabled) getActivity()).getEventID();
         LnsEntity entity = Application.getInstance().getDaoSession(eventId).getLnsEntityDao()
                 .load(getArguments().getString(LnsDetailsHelper.ARG_ENTITY_ID));
         if (entity != null) {
