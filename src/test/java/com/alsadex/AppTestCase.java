@@ -2,8 +2,11 @@ package com.alsadex;
 
 import android.app.IntentService;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+
+import com.alsadex.services.MultipleInitUpdateIntentService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +60,14 @@ public abstract class AppTestCase {
         server = EventServer.start(new File("stubs/server/data"), 0);
         Application.getInstance().getSharedPreferences().edit().putString(Application.PREF_SERVER_URL, server.getUrl()).commit();
         EventBus.getDefault().register(posted);
+    }
+
+    /**
+     * Runs the init (or the update) of an event, as MultipleInitUpdateIntentService does.
+     */
+    protected void runInit(long eventId, boolean isInit) {
+        Intent intent = MultipleInitUpdateIntentService.createIntent(Application.getInstance(), isInit, eventId);
+        Robolectric.buildIntentService(MultipleInitUpdateIntentService.class, intent).create().handleIntent();
     }
 
     /**

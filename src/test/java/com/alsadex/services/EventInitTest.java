@@ -30,11 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class EventInitTest extends AppTestCase {
 
-    private void run(long eventId, boolean isInit) {
-        Intent intent = MultipleInitUpdateIntentService.createIntent(Application.getInstance(), isInit, eventId);
-        Robolectric.buildIntentService(MultipleInitUpdateIntentService.class, intent).create().handleIntent();
-    }
-
     @Test
     public void splashInitsTheEventAndListsItsModules() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -77,11 +72,11 @@ public class EventInitTest extends AppTestCase {
 
     @Test
     public void failedInitsEndInAFailureAndResetTheEvent() {
-        run(EVENT_ID, true);
-        run(9999, true);
-        run(1003, true);
+        runInit(EVENT_ID, true);
+        runInit(9999, true);
+        runInit(1003, true);
         server.stop();
-        run(EVENT_ID, true);
+        runInit(EVENT_ID, true);
 
         SyncResultEvent unknown = posted.of(SyncResultEvent.class).get(1);
         SyncResultEvent broken = posted.of(SyncResultEvent.class).get(2);
@@ -95,15 +90,15 @@ public class EventInitTest extends AppTestCase {
 
     @Test
     public void updateAppliesTheServersChanges() throws Exception {
-        run(EVENT_ID, true);
+        runInit(EVENT_ID, true);
         server.putModule(EVENT_ID, "{\"id\": \"map3d\", \"tp\": \"maphdmobil\", \"name\": \"Hall map\"}");
-        run(EVENT_ID, false);
+        runInit(EVENT_ID, false);
         assertEquals("Hall map", Application.getInstance().getDaoSession(EVENT_ID).getMapHDMobilModuleDao().load("map3d").getName());
         assertTrue(Application.getInstance().isEventUpToDate(EVENT_ID));
         assertEquals(1, posted.of(SyncSucceededEvent.class).size());
 
         server.stop();
-        run(EVENT_ID, false);
+        runInit(EVENT_ID, false);
         assertFalse(Application.getInstance().isEventUpToDate(EVENT_ID));
         assertEquals(1, posted.of(SyncSucceededEvent.class).size());
     }

@@ -1,6 +1,5 @@
 package com.alsadex.modules.media;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -9,12 +8,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alsadex.AppTestCase;
-import com.alsadex.Application;
 import com.alsadex.alimentaria.R;
 import com.alsadex.modules.basic.GEMainActivity;
 import com.alsadex.modules.basic.ModuleListFragment;
 import com.alsadex.modules.tracking.ModuleTracker;
-import com.alsadex.services.MultipleInitUpdateIntentService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,8 +33,7 @@ public class MediaModuleFragmentTest extends AppTestCase {
 
     @Before
     public void initEvent() {
-        Intent intent = MultipleInitUpdateIntentService.createIntent(Application.getInstance(), true, EVENT_ID);
-        Robolectric.buildIntentService(MultipleInitUpdateIntentService.class, intent).create().handleIntent();
+        runInit(EVENT_ID, true);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         activity = Robolectric.buildActivity(GEMainActivity.class).setup().get();
     }

@@ -11,13 +11,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alsadex.AppTestCase;
-import com.alsadex.Application;
 import com.alsadex.alimentaria.R;
 import com.alsadex.libs.flipimageview.FlipImageView;
 import com.alsadex.models.LnsEntity;
 import com.alsadex.models.Plan;
 import com.alsadex.modules.basic.GEMainActivity;
-import com.alsadex.services.MultipleInitUpdateIntentService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,8 +41,7 @@ public class MapViewerTest extends AppTestCase {
      * Inits the sample event and opens its plan map from the module list.
      */
     private void open() {
-        Intent init = MultipleInitUpdateIntentService.createIntent(Application.getInstance(), true, EVENT_ID);
-        Robolectric.buildIntentService(MultipleInitUpdateIntentService.class, init).create().handleIntent();
+        runInit(EVENT_ID, true);
         GEMainActivity main = Robolectric.buildActivity(GEMainActivity.class).setup().get();
         ListView modules = (ListView) main.findViewById(android.R.id.list);
         for (int i = 0; i < modules.getCount(); i++)

@@ -9,7 +9,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alsadex.AppTestCase;
-import com.alsadex.Application;
 import com.alsadex.alimentaria.R;
 import com.alsadex.modules.basic.GEMainActivity;
 import com.alsadex.modules.maphdm.map.MapDataFiles;
@@ -18,7 +17,6 @@ import com.alsadex.modules.maphdm.map.database.model.GeoObject;
 import com.alsadex.modules.maphdm.views.BubbleClickListener;
 import com.alsadex.modules.maphdm.views.BubbleView;
 import com.alsadex.modules.maphdm.views.RoutingPin;
-import com.alsadex.services.MultipleInitUpdateIntentService;
 import com.hdm_i.dm.android.mapcore.MapView.Vec3;
 
 import org.junit.After;
@@ -52,8 +50,7 @@ public class MapHDMViewerFragmentTest extends AppTestCase {
 
     @Before
     public void initEvent() {
-        Intent intent = MultipleInitUpdateIntentService.createIntent(Application.getInstance(), true, EVENT_ID);
-        Robolectric.buildIntentService(MultipleInitUpdateIntentService.class, intent).create().handleIntent();
+        runInit(EVENT_ID, true);
         ShadowPausedAsyncTask.overrideExecutor(tasks);
         controller = Robolectric.buildActivity(GEMainActivity.class).setup();
     }
