@@ -121,12 +121,14 @@ public class EventSyncManager {
             JsonNode root = objectMapper.readTree(response.getBody().in());
             if (root.hasNonNull("error"))
                 throw new V4ServerException(root.get("error").asText());
-            int position = 0;
+            // A stored module keeps its position; a new one goes after the others.
+            int position = (int) session.getModuleDao().count();
             for (JsonNode node : root.path("modules")) {
                 String id = node.path("id").asText(null);
                 String type = node.path("tp").asText(null);
+                Module stored = session.getModuleDao().load(id);
                 if (id != null)
-                    session.getModuleDao().insertOrReplace(new Module(id, type, node.path("name").asText(null), position++));
+                    session.getModuleDao().insertOrReplace(new Module(id, type, node.path("name").asText(null), stored != null ? stored.getPosition() : position++));
                 ModuleMapper mapper = createMapper(type, response.getBody().length(), session, eventId, replaceExisting);
                 if (mapper != null) {
                     JsonParser parser = node.traverse(objectMapper);

@@ -4,6 +4,10 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alsadex.alimentaria.R;
+import com.alsadex.common.events.sync.SyncResultEvent;
+
+import de.greenrobot.event.EventBus;
 import util.log.Logger;
 
 /**
@@ -33,6 +37,8 @@ public class MultipleInitUpdateIntentService extends IntentService {
 
     void onMissingToken(long eventId, boolean isInit) {
         Logger.warn("No token for event %d, its %s needs a sign-in", eventId, isInit ? "init" : "update");
+        if (isInit)
+            EventBus.getDefault().post(new SyncResultEvent(eventId, false, getString(R.string.error_sign_in_needed), false));
     }
 
     void onEventFinished(long eventId) {

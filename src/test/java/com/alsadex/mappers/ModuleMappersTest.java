@@ -3,7 +3,9 @@ package com.alsadex.mappers;
 import com.alsadex.Application;
 import com.alsadex.dao.DaoSession;
 import com.alsadex.mappers.module.LeadsModuleMapper;
+import com.alsadex.mappers.module.LnsModuleMapper;
 import com.alsadex.mappers.module.MapHDMobilModuleMapper;
+import com.alsadex.mappers.module.MapModuleMapper;
 import com.alsadex.models.LeadsFieldsIndex;
 import com.alsadex.models.LeadsModule;
 import com.alsadex.models.LeadsQRCode;
@@ -66,5 +68,23 @@ public class ModuleMappersTest {
         assertEquals("new", session.getLeadsModuleDao().loadAll().get(0).getId());
         assertEquals(1, session.getLeadsModuleDao().count());
         assertEquals(0, session.getLeadsExportDao().count() + session.getLeadsExportFormatDao().count());
+    }
+
+    @Test
+    public void replacedModulesDropOnlyTheirRowsTheNewDataNoLongerHolds() throws Exception {
+        new LnsModuleMapper(0, session, 1, false).parse(parser("{'id':'other','entities':[{'id':'o1'}]}"));
+        new LnsModuleMapper(0, session, 1, false).parse(parser("{'id':'lns','entities':[{'id':'e1'},{'id':'e2'}]}"));
+        new LnsModuleMapper(0, session, 1, true).parse(parser("{'id':'lns','entities':[{'id':'e1'}]}"));
+        assertNull(session.getLnsEntityDao().load("e2"));
+        assertEquals(2, session.getLnsEntityDao().count());
+
+        new MapModuleMapper(0, session, 1, false).parse(parser("{'id':'map','plans':[{'id':'p1','booths':[{'id':'b1'}],'pois':[{'id':'x'}]},"
+                + "{'id':'p2','booths':[{'id':'b2'}]}]}"));
+        new MapModuleMapper(0, session, 1, true).parse(parser("{'id':'map','plans':[{'id':'p1','booths':[{'id':'b1'}]}]}"));
+        assertNull(session.getPlanDao().load("p2"));
+        assertEquals(1, session.getPlanDao().count());
+        assertEquals("b1", session.getGEBoothDao().loadAll().get(0).getId());
+        assertEquals(1, session.getGEBoothDao().count());
+        assertEquals(0, session.getPoiDao().count());
     }
 }

@@ -1,6 +1,8 @@
 package com.alsadex.services;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.alsadex.AppTestCase;
@@ -17,14 +19,25 @@ import com.alsadex.models.LeadsQRCodeFields;
 import com.alsadex.models.LeadsSettings;
 import com.alsadex.modules.basic.GEMainActivity;
 import com.alsadex.modules.maphdm.map.MapDataFiles;
+import com.alsadex.modules.media.MediaPagerAdapter;
 import com.alsadex.modules.start.splash.SplashActivity;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +84,17 @@ public class EventInitTest extends AppTestCase {
     }
 
     @Test
+    public void splashOfAnEventThatNeedsASignInSaysSoAndOpensMain() {
+        Intent start = new Intent(Application.getInstance(), SplashActivity.class).putExtra("key_event_id", 1002L);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, start).setup().get();
+        runStartedService(MultipleInitUpdateIntentService.class);
+        assertEquals(Application.getInstance().getString(R.string.error_sign_in_needed), ShadowToast.getTextOfLatestToast());
+        assertEquals(GEMainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        runInit(1002, false);
+        assertEquals(1, posted.of(SyncResultEvent.class).size());
+    }
+
+    @Test
     public void failedInitsEndInAFailureAndResetTheEvent() {
         runInit(EVENT_ID, true);
         runInit(9999, true);
@@ -92,10 +116,30 @@ public class EventInitTest extends AppTestCase {
     public void updateAppliesTheServersChanges() throws Exception {
         runInit(EVENT_ID, true);
         server.putModule(EVENT_ID, "{\"id\": \"map3d\", \"tp\": \"maphdmobil\", \"name\": \"Hall map\"}");
+        ObjectNode media = (ObjectNode) new ObjectMapper().readTree(new File("stubs/server/data/events/1001/modules/40-media.json"));
+        ((ArrayNode) media.put("name", "Media library").get("media")).remove(3);
+        server.putModule(EVENT_ID, media.toString());
+        server.putModule(EVENT_ID, "{\"id\": \"news\", \"tp\": \"lns\", \"name\": \"News\"}");
         runInit(EVENT_ID, false);
         assertEquals("Hall map", Application.getInstance().getDaoSession(EVENT_ID).getMapHDMobilModuleDao().load("map3d").getName());
         assertTrue(Application.getInstance().isEventUpToDate(EVENT_ID));
         assertEquals(1, posted.of(SyncSucceededEvent.class).size());
+
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        GEMainActivity activity = Robolectric.buildActivity(GEMainActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            titles.add((String) list.getAdapter().getItem(i));
+        assertEquals(Arrays.asList("Leads", "Hall map", "Exhibitors", "Media library", "Photos of the fair", "Press kit",
+                "My profile", "Hall plans", "News"), titles);
+        shadowOf(list).performItemClick(3);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        MediaPagerAdapter pages = (MediaPagerAdapter) ((ViewPager) activity.findViewById(R.id.viewPager_media_module)).getAdapter();
+        ListAdapter photos = ((ListView) pages.getFragmentManager().findFragmentByTag(pages.getFragmentTag(0))
+                .getView().findViewById(R.id.media_list)).getAdapter();
+        assertEquals(1, photos.getCount());
+        assertEquals("Hall A", photos.getItem(0));
 
         server.stop();
         runInit(EVENT_ID, false);

@@ -1,6 +1,7 @@
 package com.alsadex.mappers.module;
 
 import com.alsadex.dao.DaoSession;
+import com.alsadex.dao.LnsEntityDao;
 import com.alsadex.mappers.exception.MapperException;
 import com.alsadex.mappers.json.ModuleMapper;
 import com.alsadex.models.LnsEntity;
@@ -23,6 +24,9 @@ public class LnsModuleMapper extends ModuleMapper {
         JsonNode node = readTree(parser);
         LnsModule module = new LnsModule(node.path("id").asText(), node.path("name").asText(null));
         daoSession.getLnsModuleDao().insertOrReplace(module);
+        // A replaced module keeps only the entities of its new data.
+        if (replaceExisting)
+            daoSession.getLnsEntityDao().deleteInTx(daoSession.getLnsEntityDao().queryBuilder().where(LnsEntityDao.Properties.LnsModuleId.eq(module.getId())).list());
         for (JsonNode e : node.path("entities")) {
             daoSession.getLnsEntityDao().insertOrReplace(new LnsEntity(e.path("id").asText(), e.path("name").asText(null),
                     e.path("name2").asText(null), e.path("title").asText(null), e.path("description").asText(null),

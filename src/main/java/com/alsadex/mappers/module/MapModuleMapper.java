@@ -2,6 +2,9 @@ package com.alsadex.mappers.module;
 
 import com.alsadex.dao.BoothLinkDao;
 import com.alsadex.dao.DaoSession;
+import com.alsadex.dao.GEBoothDao;
+import com.alsadex.dao.PlanDao;
+import com.alsadex.dao.PoiDao;
 import com.alsadex.entities.PathFindingStep;
 import com.alsadex.mappers.exception.MapperException;
 import com.alsadex.mappers.json.ModuleMapper;
@@ -26,6 +29,14 @@ public class MapModuleMapper extends ModuleMapper {
     @Override
     public Object parse(JsonParser parser) throws MapperException {
         JsonNode module = readTree(parser);
+        // A replaced module keeps only the plans, booths and POIs of its new data.
+        if (replaceExisting) {
+            for (Plan old : daoSession.getPlanDao().queryBuilder().where(PlanDao.Properties.ModuleId.eq(module.path("id").asText())).list()) {
+                daoSession.getGEBoothDao().deleteInTx(daoSession.getGEBoothDao().queryBuilder().where(GEBoothDao.Properties.PlanId.eq(old.getId())).list());
+                daoSession.getPoiDao().deleteInTx(daoSession.getPoiDao().queryBuilder().where(PoiDao.Properties.PlanId.eq(old.getId())).list());
+                daoSession.getPlanDao().delete(old);
+            }
+        }
         for (JsonNode plan : module.path("plans")) {
             String planId = plan.path("id").asText();
             daoSession.getPlanDao().insertOrReplace(new Plan(planId, module.path("id").asText(), plan.path("name").asText(null), plan.path("echelle").asText(null)));

@@ -1,6 +1,7 @@
 package com.alsadex.mappers.module;
 
 import com.alsadex.dao.DaoSession;
+import com.alsadex.dao.MediaItemDao;
 import com.alsadex.mappers.exception.MapperException;
 import com.alsadex.mappers.json.ModuleMapper;
 import com.alsadex.models.MediaItem;
@@ -24,6 +25,9 @@ public class MediaModuleMapper extends ModuleMapper {
         MediaModule module = new MediaModule(node.path("id").asText(), node.path("name").asText(null),
                 node.path("pictureName").asText(null), node.path("movieName").asText(null), node.path("fileName").asText(null));
         daoSession.getMediaModuleDao().insertOrReplace(module);
+        // A replaced module keeps only the media of its new data.
+        if (replaceExisting)
+            daoSession.getMediaItemDao().deleteInTx(daoSession.getMediaItemDao().queryBuilder().where(MediaItemDao.Properties.MediaModuleId.eq(module.getId())).list());
         int position = 0;
         for (JsonNode m : node.path("media")) {
             daoSession.getMediaItemDao().insertOrReplace(new MediaItem(m.path("id").asText(), module.getId(),
