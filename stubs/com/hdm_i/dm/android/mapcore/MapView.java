@@ -199,6 +199,14 @@ public class MapView extends View {
         tapDelegate.onSingleTap(under, new long[]{id}, new Vec3[]{point});
     }
 
+    /**
+     * A tap on the floor of the active level, where no object is: the point, no object picked.
+     */
+    public void tapFloor(float x, float y) {
+        if (tapDelegate != null)
+            tapDelegate.onSingleTap(new long[0], new long[0], new Vec3[]{new Vec3(x, y, level * Scene.LEVEL_HEIGHT)});
+    }
+
     public void setObjectHighlighted(long id, boolean highlight) {
         setObjectHighlighted(id, highlight, false);
     }

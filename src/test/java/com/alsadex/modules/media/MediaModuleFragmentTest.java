@@ -1,5 +1,6 @@
 package com.alsadex.modules.media;
 
+import android.graphics.PixelFormat;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -71,6 +72,7 @@ public class MediaModuleFragmentTest extends AppTestCase {
     @Test
     public void opensOneTabPerPageTypeListingItsMedia() {
         MediaModuleFragment screen = open("Media");
+        assertEquals(PixelFormat.OPAQUE, screen.getView().getBackground().getOpacity());
         List<String> titles = new ArrayList<String>();
         List<List<String>> pages = new ArrayList<List<String>>();
         for (int i = 0; i < tabs(screen).getChildCount(); i++) {

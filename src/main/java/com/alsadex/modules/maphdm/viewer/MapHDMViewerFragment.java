@@ -98,7 +98,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements MapContro
     int accentColor;
     private LinearLayout actionContentLayout;
     private ImageView actionCloseButton;
-    boolean menuOpen = true;
+    boolean menuOpen = false;
 	private ImageButton map3dButton;
 	private boolean animationEnabled;
 	static ArrayList<Long> highlightedIds = new ArrayList<Long>();
@@ -367,14 +367,12 @@ public class MapHDMViewerFragment extends MasterMapFragment implements MapContro
 	        		getMapView().setObjectHighlighted(pickedMarkers[0], true);
 	        		highlightedIds.add(pickedMarkers[0]);
 	        		selectedObjectId = pickedMarkers[0];	        		
+	        		loadObjectInfo(String.valueOf(pickedMarkers[0]));
 	        	}
-	        	
-				loadObjectInfo(String.valueOf(pickedMarkers[0]));
 	        	
 	        	// Route planning
 	        	if (waitingForEndPoint) {
 					endPoint = pickedPoints[0];
-					endObjectId = pickedMarkers[0];
 					
 					// Restore highlight state for start point object.
 					getMapView().setObjectHighlighted(startObjectId,true);
@@ -383,6 +381,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements MapContro
 					// With no marker picked, no route is drawn and waitingForEndPoint stays true,
 					// so the next tap is again taken as the end.
 					if (pickedMarkers.length > 0) {
+						endObjectId = pickedMarkers[0];
 						drawRoute();
 						hideActionPanel();
 						setMap3DMode(false);
@@ -390,7 +389,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements MapContro
 				    	waitingForEndPoint = false;
 					}
 				}
-	        	else {
+	        	else if (pickedMarkers.length > 0) {
 	        		// Once routing is ready, the next tap is an end-point tap. The current tap
 	        		// still becomes the start.
 	        		if (routingInitialized) {

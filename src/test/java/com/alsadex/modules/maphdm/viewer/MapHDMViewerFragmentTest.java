@@ -109,6 +109,7 @@ public class MapHDMViewerFragmentTest extends AppTestCase {
     @Test
     public void floorSeekBarSnapsToALevel() {
         open();
+        fragment.getView().findViewById(R.id.imagebutton_map_menu).performClick();
         fragment.floorLevelButton.performClick();
         assertTrue(shown(fragment.floorSeekBarLayout));
         assertEquals("Floor level", text(R.id.textview_map_action_title));
@@ -139,7 +140,11 @@ public class MapHDMViewerFragmentTest extends AppTestCase {
     @Test
     public void routeRunsFromTheStartToTheEndObject() {
         open();
+        map.tapFloor(0, 0);
         map.tapObject(101);
+        map.tapFloor(0, 0);
+        assertTrue(map.getLines().isEmpty());
+        assertTrue(map.isObjectHighlighted(101));
         map.tapObject(201);
         assertEquals(2, map.getLines().size());
         Vec3[] first = map.getLines().get(0), last = map.getLines().get(1);
@@ -160,13 +165,18 @@ public class MapHDMViewerFragmentTest extends AppTestCase {
     public void buttonsToggleTheViewAndClosePanels() throws Exception {
         open();
         ImageButton threeD = (ImageButton) fragment.getView().findViewById(R.id.textview_map_3d);
+        ImageButton menu = (ImageButton) fragment.getView().findViewById(R.id.imagebutton_map_menu);
+        assertFalse(shown(threeD) || shown(fragment.floorLevelButton));
+        assertEquals(R.drawable.ic_map_menu_icons, shadowOf(menu.getDrawable()).getCreatedFromResId());
+        menu.performClick();
+        assertTrue(shown(threeD) && shown(fragment.floorLevelButton));
+        assertEquals(R.drawable.ic_map_close_menu, shadowOf(menu.getDrawable()).getCreatedFromResId());
         threeD.performClick();
         assertTrue(map.getRotateYBottom() > 1f);
         assertEquals(R.drawable.ic_map_3d, shadowOf(threeD.getDrawable()).getCreatedFromResId());
         fragment.getView().findViewById(R.id.textview_map_3d).performClick();
         assertEquals(0f, map.getRotateYBottom(), 0f);
 
-        View menu = fragment.getView().findViewById(R.id.imagebutton_map_menu);
         menu.performClick();
         assertFalse(shown(fragment.floorLevelButton));
         assertTrue(shown(menu));
