@@ -74,9 +74,10 @@ class EventInitRunnable implements Runnable {
                         // not: 404 keeps fetchToPreSync true, 503 sets it false.
                         if (retrofitError.getResponse() == null || retrofitError.getResponse().getStatus() < 400 || retrofitError.getResponse().getStatus() >= 500)
                             fetchToPreSync = false;
-                        // Only a network error with no response is retried, once, from here.
+                        // Only a network error with no response is retried, once, from here; a
+                        // retry that succeeds lets preSync run.
                         if (retrofitError.isNetworkError() && retrofitError.getResponse() == null)
-                            EventSyncManager.getInstance().initElements(eventId); // Network error: try once more
+                            fetchToPreSync = EventSyncManager.getInstance().initElements(eventId); // Network error: try once more
                     } catch (RetrofitError retryError) {
                         // If the retry also fails with no response or a non-4xx status,
                         // initElements runs a third time and its result decides preSync.

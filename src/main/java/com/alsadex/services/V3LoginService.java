@@ -61,8 +61,9 @@ public class V3LoginService extends IntentService {
             EventBus.getDefault().post(new LoginErrorEvent(eventId, getString(R.string.error_unknown_try_later), 2));
             return;
         }
-        // A null response ends handling with neither a success nor an error event.
+        // A null response is reported as a failed request.
         if (response == null) {
+            EventBus.getDefault().post(new LoginErrorEvent(eventId, getString(R.string.error_unknown_try_later), 2));
             return;
         }
 

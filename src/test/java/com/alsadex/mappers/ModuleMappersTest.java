@@ -2,6 +2,9 @@ package com.alsadex.mappers;
 
 import com.alsadex.Application;
 import com.alsadex.dao.DaoSession;
+import com.alsadex.dao.LeadsExportFormatDao;
+import com.alsadex.dao.LeadsQRCodeFieldsDao;
+import com.alsadex.dao.LeadsQualifierQualifiersDao;
 import com.alsadex.mappers.module.LeadsModuleMapper;
 import com.alsadex.mappers.module.LnsModuleMapper;
 import com.alsadex.mappers.module.MapHDMobilModuleMapper;
@@ -15,6 +18,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.*;
 
@@ -63,11 +68,24 @@ public class ModuleMappersTest {
 
     @Test
     public void replaceModeEmptiesTheTablesFirst() throws Exception {
-        leads("{'id':'old','export':{'exportComments':true,'exportFormat':[{'prefix':'csv'}]}}", false);
+        leads("{'id':'old','export':{'exportComments':true,'exportFormat':[{'prefix':'csv'}]},'qrcode':{'fields':[{'type':'badge'}]}}", false);
         leads("{'id':'new'}", true);
         assertEquals("new", session.getLeadsModuleDao().loadAll().get(0).getId());
         assertEquals(1, session.getLeadsModuleDao().count());
         assertEquals(0, session.getLeadsExportDao().count() + session.getLeadsExportFormatDao().count());
+        assertEquals(0, session.getLeadsFieldsIndexDao().count());
+    }
+
+    @Test
+    public void eachLeadsModuleKeepsItsOwnChildRows() throws Exception {
+        String child = "'qrcode':{'fields':[{'type':'badge'}]},'qualifier':{'qualifiers':[{'id':'q'}]},'export':{'exportFormat':[{'prefix':'csv'}]}}";
+        LeadsModule first = leads("{'id':'a'," + child, false);
+        LeadsModule second = leads("{'id':'b'," + child, false);
+        for (LeadsModule module : Arrays.asList(first, second)) {
+            assertEquals(1, session.getLeadsQRCodeFieldsDao().queryBuilder().where(LeadsQRCodeFieldsDao.Properties.IdLeadsQRCode.eq(module.getIdQRCode())).count());
+            assertEquals(1, session.getLeadsQualifierQualifiersDao().queryBuilder().where(LeadsQualifierQualifiersDao.Properties.IdLeadsQualifier.eq(module.getIdQualifier())).count());
+            assertEquals(1, session.getLeadsExportFormatDao().queryBuilder().where(LeadsExportFormatDao.Properties.IdLeadsExport.eq(module.getIdExport())).count());
+        }
     }
 
     @Test

@@ -71,6 +71,7 @@ public class LeadsModuleMapper extends ModuleMapper {
             daoSession.getLeadsQRCodeDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
             daoSession.getLeadsQRCodeFieldsDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
             daoSession.getLeadsQRCodeFieldsListDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
+            daoSession.getLeadsFieldsIndexDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
             daoSession.getLeadsQualifierDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
             daoSession.getLeadsQualifierQualifiersDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
             daoSession.getLeadsExportDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
@@ -338,12 +339,14 @@ public class LeadsModuleMapper extends ModuleMapper {
         } else {
             daoSession.getLeadsQRCodeDao().insert(leadsQRCode);
         }
-        // The field rows were inserted before this QR code had its key. Every row in the table is
-        // pointed at this QR code, not only the rows from this call.
+        // The field rows were inserted before this QR code had its key. Only rows still without a
+        // QR code are pointed at this one, so the fields of earlier QR codes keep theirs.
         List<LeadsQRCodeFields> leadsQRCodeFields = daoSession.getLeadsQRCodeFieldsDao().queryBuilder().build().list();
 
         for (int i = 0; i < leadsQRCodeFields.size(); i++) {
-            leadsQRCodeFields.get(i).setIdLeadsQRCode(leadsQRCode.getId());
+            if (leadsQRCodeFields.get(i).getIdLeadsQRCode() == null) {
+                leadsQRCodeFields.get(i).setIdLeadsQRCode(leadsQRCode.getId());
+            }
         }
         daoSession.getLeadsQRCodeFieldsDao().deleteAll();
         daoSession.getLeadsQRCodeFieldsDao().insertInTx(leadsQRCodeFields);
@@ -575,12 +578,14 @@ public class LeadsModuleMapper extends ModuleMapper {
         } else {
             daoSession.getLeadsQualifierDao().insert(leadsQualifier);
         }
-        // Every qualifier row in the table, including rows from earlier parses, is pointed at this
-        // qualifier.
+        // Only qualifier rows still without a qualifier are pointed at this one; rows from earlier
+        // parses keep theirs.
         List<LeadsQualifierQualifiers> leadsQualifierQualifiersList = daoSession.getLeadsQualifierQualifiersDao().queryBuilder().build().list();
 
         for (int i = 0; i < leadsQualifierQualifiersList.size(); i++) {
-            leadsQualifierQualifiersList.get(i).setIdLeadsQualifier(leadsQualifier.getId());
+            if (leadsQualifierQualifiersList.get(i).getIdLeadsQualifier() == null) {
+                leadsQualifierQualifiersList.get(i).setIdLeadsQualifier(leadsQualifier.getId());
+            }
         }
         daoSession.getLeadsQualifierQualifiersDao().deleteAll();
         daoSession.getLeadsQualifierQualifiersDao().insertInTx(leadsQualifierQualifiersList);
@@ -627,8 +632,8 @@ public class LeadsModuleMapper extends ModuleMapper {
     }
 
     /**
-     * Parses the export object. Format rows are written first, then every format row in the table
-     * is pointed at this export.
+     * Parses the export object. Format rows are written first, then the format rows still without
+     * an export are pointed at this one.
      */
     private void parseExport(LeadsModule leadsModule, JsonParser parser) throws IOException {
         LeadsExport leadsExport = new LeadsExport();
@@ -651,7 +656,9 @@ public class LeadsModuleMapper extends ModuleMapper {
         List<LeadsExportFormat> leadsExportFormatList = daoSession.getLeadsExportFormatDao().queryBuilder().build().list();
 
         for (int i = 0; i < leadsExportFormatList.size(); i++) {
-            leadsExportFormatList.get(i).setIdLeadsExport(leadsExport.getId());
+            if (leadsExportFormatList.get(i).getIdLeadsExport() == null) {
+                leadsExportFormatList.get(i).setIdLeadsExport(leadsExport.getId());
+            }
         }
         daoSession.getLeadsExportFormatDao().deleteAll();
         daoSession.getLeadsExportFormatDao().insertInTx(leadsExportFormatList);

@@ -69,17 +69,16 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
     AuthLogin authLogin;
 
     /**
-     * Static, so the latest newInstance call sets it for every instance of this fragment. It is
-     * not stored in the arguments Bundle.
+     * Read from the arguments Bundle in onCreate, so each instance keeps the event it was made for.
      */
-    static long eventId;
+    long eventId;
 
 
     /**
-     * Static like eventId, and set only by newInstance. When true, navigation replaces fragments
-     * instead of adding them, the guest button may be shown and the action bar is adjusted.
+     * Read from the arguments like eventId. When true, navigation replaces fragments instead of
+     * adding them, the guest button may be shown and the action bar is adjusted.
      */
-    static boolean useReplace;
+    boolean useReplace;
 
     @Override
     protected DataManager createDataProvider() {
@@ -92,16 +91,14 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
     }
 
     /**
-     * fromMemories and eventId2 go into the static fields, not into the arguments. Only someInt
-     * and someTitle travel in the Bundle.
+     * All four values travel in the arguments Bundle, so a recreated fragment gets them back.
      */
     public static ProfileLoginFragment newInstance(int someInt, String someTitle, boolean fromMemories, long eventId2) {
         ProfileLoginFragment profileLoginFragment = new ProfileLoginFragment();
 
-        useReplace = fromMemories;
-        eventId = eventId2;
-
         Bundle args = new Bundle();
+        args.putBoolean("fromMemories", fromMemories);
+        args.putLong("eventId", eventId2);
         args.putInt("someInt", someInt);
         args.putString("someTitle", someTitle);
         profileLoginFragment.setArguments(args);
@@ -145,6 +142,8 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        useReplace = getArguments().getBoolean("fromMemories");
+        eventId = getArguments().getLong("eventId");
     }
 
     @Override
@@ -449,7 +448,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
                                 ((GEMainActivity) getActivity()).replaceFragment(profilePhotoHomeFragment, "login");
                             else
                                 ((GEMainActivity) getActivity()).addFragment(profilePhotoHomeFragment, "login");
-                        } else if (authLogin.getProfil()) {
+                        } else if (authLogin != null && authLogin.getProfil()) {
                             Intent i = new Intent(Application.getInstance().getApplicationContext(), GEMainActivity.class);
                             i.setAction("key_dispatch_profile");
                             Bundle args = LnsDetailsHelper.createArguments(user);

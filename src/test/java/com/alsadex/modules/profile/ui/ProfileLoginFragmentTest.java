@@ -77,6 +77,8 @@ public class ProfileLoginFragmentTest extends AppTestCase {
         assertEquals(View.GONE, view(fragment, R.id.profile_connect_guest_btn).getVisibility());
 
         fragment = ProfileLoginFragment.newInstance(0, "My profile", true, EVENT_ID);
+        // another login screen made meanwhile, for another event, changes nothing of this one
+        ProfileLoginFragment.newInstance(0, "", false, 5424);
         show(fragment);
         Button guest = view(fragment, R.id.profile_connect_guest_btn);
         assertEquals(View.VISIBLE, guest.getVisibility());
