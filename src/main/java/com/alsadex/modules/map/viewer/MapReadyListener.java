@@ -16,6 +16,9 @@ class MapReadyListener implements OnMapLoadedListener {
 
     @Override
     public void onMapLoaded() {
+        // A map that loads after the user has left the screen has no views left to update.
+        if (!fragment.isAdded())
+            return;
         fragment.setLoading(false);
         fragment.refreshViews();
         // The progress indicator and redraw are posted with runOnUiThread; the catch also covers a

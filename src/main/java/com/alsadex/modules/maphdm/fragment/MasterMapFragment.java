@@ -100,10 +100,10 @@ public abstract class MasterMapFragment
 				((ViewGroup) parent1).removeView(mapView);
 			}
 			// The map is re-added to content_dimensions_map_layout, not to the container given to
-			// createMapView.
+			// createMapView; at index 0, as there, so the views beside it stay on top.
 			View view = rootLayout.findViewById(R.id.content_dimensions_map_layout);
 			if (view != null && view instanceof ViewGroup) {
-				((ViewGroup) view).addView(mapView);
+				((ViewGroup) view).addView(mapView, 0);
 			}
 		}
 	}

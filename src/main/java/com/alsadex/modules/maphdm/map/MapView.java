@@ -34,6 +34,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import android.database.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -289,9 +290,8 @@ public class MapView extends com.hdm_i.dm.android.mapcore.MapView {
     {
         VisibilityConfig config = new VisibilityConfig(this);
         GsonBuilder gsonBuilder;
-        try
+        try (InputStream is = MapDataFiles.openVisibilityConfig(context))
         {
-            InputStream is = MapDataFiles.openVisibilityConfig(context);
             gsonBuilder = new GsonBuilder();
             // Null reads as infinity; unparsable numbers read as zero
             gsonBuilder.registerTypeAdapter(Float.class, new TypeAdapter<Float>()
@@ -389,9 +389,8 @@ public class MapView extends com.hdm_i.dm.android.mapcore.MapView {
             {
                 NSArray arrayNode = (NSArray)node;
                 NSObject[] items = arrayNode.getArray();
-                // The array is sized to all items but only strings are stored, so non-string items
-                // leave null slots at the end. For example, three items with one number give two
-                // names and a trailing null.
+                // Only strings are stored, and the array is cut to them: three items with one
+                // number give two names.
                 config.textureFiles = new String[items.length];
                 int j = 0;
                 NSObject[] nodes;
@@ -403,6 +402,7 @@ public class MapView extends com.hdm_i.dm.android.mapcore.MapView {
                         config.textureFiles[(j++)] = ((NSString)item).getContent();
                     }
                 }
+                config.textureFiles = Arrays.copyOf(config.textureFiles, j);
             }
             node = rootDict.objectForKey("materials");
             if ((node instanceof NSString)) {

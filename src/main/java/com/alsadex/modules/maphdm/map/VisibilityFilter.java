@@ -166,7 +166,7 @@ public class VisibilityFilter implements Visibility.Delegate {
 			if (subtypeRanges.containsKey(subtypePair)) {
 				Pair<Float, Float> range = subtypeRanges.get(subtypePair);
 
-				if (minDistanceSqr > range.first || minDistanceSqr < range.second) {
+				if (minDistanceSqr > range.first && minDistanceSqr < range.second) {
 					visibility[i] = 31;
 				}
 				else {
@@ -178,8 +178,8 @@ public class VisibilityFilter implements Visibility.Delegate {
 			}
 
 			// Example: with a type minimum of 150, the object is hidden whenever minDistanceSqr <
-			// 22500.
-			if (minDistanceSqr < typeMinDistanceSqr[type[i]] || minDistanceSqr > typeMaxDistanceSqr[type[i]]) {
+			// 22500. An object its subtype range hid stays hidden.
+			if (visibility[i] == 0 || minDistanceSqr < typeMinDistanceSqr[type[i]] || minDistanceSqr > typeMaxDistanceSqr[type[i]]) {
 				visibility[i] = 0;
 			}
 			else {

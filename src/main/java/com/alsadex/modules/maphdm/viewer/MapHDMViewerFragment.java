@@ -667,6 +667,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements MapContro
     	for (long id : routeLineIds) {
     		getMapView().deleteLine(id);
     	}
+    	routeLineIds.clear();
     }
 	
 	final void clearHighlights() {

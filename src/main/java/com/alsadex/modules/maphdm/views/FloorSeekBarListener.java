@@ -26,8 +26,9 @@ class FloorSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			// Integer division happens before rounding, so max 100 with 3 levels gives a step of
 			// 33. levelCount must not be zero.
 			int progressStep = Math.round(seekBar.getMax() / control.levelCount);
-			// Snaps to the nearest step. For example, progress 50 with step 33 gives level 2.
-			int progressLevel = Math.round((float) progress / progressStep);
+			// Snaps to the nearest level, from the exact share of the bar. For example, progress 50
+			// of 100 with 3 levels gives level 2, and the end of the bar the top level.
+			int progressLevel = Math.round((float) progress * control.levelCount / seekBar.getMax());
 			// A programmatic setProgress reports fromUser as false, so this snapping does not run
 			// again.
 			seekBar.setProgress(progressStep * progressLevel);

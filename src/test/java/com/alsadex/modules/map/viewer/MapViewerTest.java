@@ -41,6 +41,14 @@ public class MapViewerTest extends AppTestCase {
      * Inits the sample event and opens its plan map from the module list.
      */
     private void open() {
+        host = Robolectric.buildActivity(MapViewerActivity.class, openFromModuleList()).setup().get();
+        settle();
+    }
+
+    /**
+     * @return the intent that starts the plan map, from the module list of the sample event after its init
+     */
+    private Intent openFromModuleList() {
         runInit(EVENT_ID, true);
         GEMainActivity main = Robolectric.buildActivity(GEMainActivity.class).setup().get();
         ListView modules = (ListView) main.findViewById(android.R.id.list);
@@ -53,8 +61,7 @@ public class MapViewerTest extends AppTestCase {
                 command.run();
             }
         });
-        host = Robolectric.buildActivity(MapViewerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        settle();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     private void settle() {
@@ -104,6 +111,12 @@ public class MapViewerTest extends AppTestCase {
         assertEquals(View.GONE, view(R.id.map_progress).getVisibility());
         tapMap(60, 145);
         assertEquals("A1 Olive Grove", ((TextView) view(R.id.map_info_title)).getText().toString());
+    }
+
+    @Test
+    public void leavingBeforeThePlanHasLoadedEndsQuietly() {
+        Robolectric.buildActivity(MapViewerActivity.class, openFromModuleList()).create().start().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     @Test

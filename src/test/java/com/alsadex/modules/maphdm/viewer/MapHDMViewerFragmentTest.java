@@ -3,6 +3,7 @@ package com.alsadex.modules.maphdm.viewer;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -118,6 +120,33 @@ public class MapHDMViewerFragmentTest extends AppTestCase {
         assertEquals(50, bar.getProgress());
         assertEquals("1", text(R.id.floor_level_textview));
         assertEquals(1, map.getLevel());
+
+        // a building of twelve levels: the end of the bar is its top level
+        controller.get().onBackPressed();
+        controller.get().onBackPressed();
+        change("INSERT INTO features VALUES (1201, 12, 1, 1, 'Roof', 10, 10, 20, 20)");
+        open();
+        fragment.getView().findViewById(R.id.imagebutton_map_menu).performClick();
+        fragment.floorLevelButton.performClick();
+        bar = (SeekBar) fragment.getView().findViewById(R.id.floor_level_seekbar);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 100, true);
+        assertEquals("12", text(R.id.floor_level_textview));
+        assertEquals(12, map.getLevel());
+    }
+
+    /** Changes the map's database in its downloaded archive. */
+    private static void change(String sql) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(MapDataFiles.getMapFolder(RuntimeEnvironment.getApplication(), MAP), "mapdata.sqlite3").getPath(), null, 0);
+        db.execSQL(sql);
+        db.close();
+    }
+
+    @Test
+    public void mapStaysBelowItsButtonsWhenTheAppComesBack() {
+        open();
+        controller.pause().stop().restart().resume();
+        ViewGroup layout = (ViewGroup) fragment.getView().findViewById(R.id.content_dimensions_map_layout);
+        assertSame(map, layout.getChildAt(0));
     }
 
     @Test
@@ -237,11 +266,23 @@ public class MapHDMViewerFragmentTest extends AppTestCase {
     }
 
     @Test
-    public void visibilityHidesUpperLevelsAndFarSigns() {
+    public void visibilityHidesUpperLevelsAndFarSigns() throws Exception {
         open();
         map.setLevel(0);
         assertFalse(map.isObjectVisible(201));
         assertTrue(map.isObjectVisible(101));
+        assertFalse(map.isObjectVisible(103));
+        map.moveToObject(103);
+        assertTrue(map.isObjectVisible(103));
+
+        // a range of the sign's subtype hides it far off, though its type has none
+        controller.get().onBackPressed();
+        FileWriter config = new FileWriter(new File(MapDataFiles.getMapFolder(RuntimeEnvironment.getApplication(), MAP), "map_visibility.json"));
+        config.write(("{'default_min': 0, 'default_max': null, 'types': [{'type': 3, 'type_min': 0, 'type_max': null, "
+                + "'subtypes': [{'subtype': 1, 'subtype_min': 0, 'subtype_max': 100}]}]}").replace('\'', '"'));
+        config.close();
+        open();
+        map.setLevel(0);
         assertFalse(map.isObjectVisible(103));
         map.moveToObject(103);
         assertTrue(map.isObjectVisible(103));

@@ -349,18 +349,19 @@ public class TestMapHDMViewerFragment extends MasterMapFragment implements MapCo
 					getMapView().setObjectHighlighted(objectIds[0], true);
 					highlightedIds.add(objectIds[0]);
 					selectedObjectId = objectIds[0];
+					showEntity(String.valueOf(objectIds[0]));
 				}
-				showEntity(String.valueOf(objectIds[0]));
 				// Picking flow: while pickingStart, a tap sets the start and moves to pickingEnd.
-				// While pickingEnd, a tap sets the end and draws the route. Any other tap just
-				// sets a new start.
+				// While pickingEnd, a tap sets the end and draws the route. Any other tap on an
+				// object just sets a new start.
 				if (pickingEnd) {
 					endPoint = worldCoords[0];
-					endObjectId = objectIds[0];
 					// Keeps the start object highlighted alongside the end.
 					getMapView().setObjectHighlighted(startObjectId, true);
 					highlightedIds.add(startObjectId);
+					// A tap on no object draws no route and leaves the end to pick.
 					if (objectIds.length > 0) {
+						endObjectId = objectIds[0];
 						drawRoute();
 						hideActionPanel();
 						setMap3DMode(false);
@@ -369,7 +370,7 @@ public class TestMapHDMViewerFragment extends MasterMapFragment implements MapCo
 						pickingEnd = false;
 					}
 				}
-				else {
+				else if (objectIds.length > 0) {
 					if (pickingStart) {
 						pickingEnd = true;
 						pickingStart = false;
@@ -621,6 +622,7 @@ public class TestMapHDMViewerFragment extends MasterMapFragment implements MapCo
 		for (Long l : routeLineIds) {
 			getMapView().deleteLine(l);
 		}
+		routeLineIds.clear();
 	}
 
 
