@@ -85,6 +85,7 @@ public class MediaModuleFragment extends MediaBaseFragment implements ViewPager.
 		if (pagerAdapter != null) {
 			viewPager.setAdapter(pagerAdapter);
 			tabStrip.setViewPager(viewPager);
+			tabStrip.setOnPageChangeListener(this);
 		} else {
 			tabStrip.setAlpha(0);
 			viewPager.setAlpha(0);
@@ -105,8 +106,8 @@ public class MediaModuleFragment extends MediaBaseFragment implements ViewPager.
 	public boolean handleBackPress() {
 		// Back first pops the visible page's child back stack. The default handling runs only when
 		// nothing was popped.
-		if (pagerAdapter != null && viewPager != null && pagerAdapter.getCount() != 0)
-			return pagerAdapter.popChildBackStack();
+		if (pagerAdapter != null && viewPager != null && pagerAdapter.getCount() != 0 && pagerAdapter.popChildBackStack())
+			return true;
 		return super.handleBackPress();
 	}
 

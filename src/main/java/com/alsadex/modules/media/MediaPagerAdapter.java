@@ -52,11 +52,15 @@ public class MediaPagerAdapter extends FragmentTagPagerAdapter {
 				else
 					pageInfo = new MediaPageInfo(0, null);
 
-				// Stores the new info so later calls for this position reuse it.
+				// Stores the new info at its position so later calls for it reuse it; positions not
+				// made yet hold null until then.
 				if (pageInfos.size() > position)
 					pageInfos.set(position, pageInfo);
-				else
+				else {
+					while (pageInfos.size() < position)
+						pageInfos.add(null);
 					pageInfos.add(pageInfo);
+				}
 			}
 			// Type 1 always gets a categories page. Type 0 chooses its list by the page type name.
 			if (pageInfo.getType() == 1) {

@@ -12,6 +12,7 @@ import com.alsadex.AppTestCase;
 import com.alsadex.alimentaria.R;
 import com.alsadex.modules.basic.GEMainActivity;
 import com.alsadex.modules.basic.ModuleListFragment;
+import com.alsadex.modules.media.files.FilesListFragment;
 import com.alsadex.modules.tracking.ModuleTracker;
 
 import org.junit.Before;
@@ -86,6 +87,13 @@ public class MediaModuleFragmentTest extends AppTestCase {
         assertEquals(Arrays.asList("Photos", "Videos", "Documents", "Awards"), titles);
         assertEquals(Arrays.asList(Arrays.asList("Hall A", "Hall B"), Arrays.asList("Opening talk"),
                 Arrays.asList("Floor plan PDF"), Arrays.asList("Award ceremony", "Winners list")), pages);
+    }
+
+    @Test
+    public void aTabReachedByAJumpShowsItsOwnKindOfPage() {
+        MediaModuleFragment screen = open("Media");
+        select(screen, 3);
+        assertTrue(select(screen, 2) instanceof FilesListFragment);
     }
 
     @Test
