@@ -124,7 +124,7 @@ public class MapHDMViewerFragmentTest extends AppTestCase {
         // a building of twelve levels: the end of the bar is its top level
         controller.get().onBackPressed();
         controller.get().onBackPressed();
-        change("INSERT INTO features VALUES (1201, 12, 1, 1, 'Roof', 10, 10, 20, 20)");
+        change(MapDataFiles.getMapFolder(RuntimeEnvironment.getApplication(), MAP), "INSERT INTO features VALUES (1201, 12, 1, 1, 'Roof', 10, 10, 20, 20)");
         open();
         fragment.getView().findViewById(R.id.imagebutton_map_menu).performClick();
         fragment.floorLevelButton.performClick();
@@ -134,9 +134,9 @@ public class MapHDMViewerFragmentTest extends AppTestCase {
         assertEquals(12, map.getLevel());
     }
 
-    /** Changes the map's database in its downloaded archive. */
-    private static void change(String sql) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(MapDataFiles.getMapFolder(RuntimeEnvironment.getApplication(), MAP), "mapdata.sqlite3").getPath(), null, 0);
+    /** Changes the map's database in this folder: its downloaded archive or where it is installed. */
+    private static void change(File folder, String sql) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(folder, "mapdata.sqlite3").getPath(), null, 0);
         db.execSQL(sql);
         db.close();
     }
@@ -209,9 +209,7 @@ public class MapHDMViewerFragmentTest extends AppTestCase {
         menu.performClick();
         assertFalse(shown(fragment.floorLevelButton));
         assertTrue(shown(menu));
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(MapDataFiles.getDirectoryPath(fragment.getActivity()), "mapdata.sqlite3").getPath(), null, 0);
-        db.execSQL("DELETE FROM features WHERE level > 0");
-        db.close();
+        change(new File(MapDataFiles.getDirectoryPath(fragment.getActivity())), "DELETE FROM features WHERE level > 0");
         menu.performClick();
         assertTrue(shown(fragment.getView().findViewById(R.id.textview_map_3d)));
         assertFalse(shown(fragment.floorLevelButton));
