@@ -4,7 +4,7 @@ import com.alsadex.models.LnsEntity;
 
 public interface OnMapInteractionListener {
 
-    void onEntityClick(LnsEntity e);
+    void onEntityClick(LnsEntity entity);
 
     void onItemClick(SelectableItem item);
 

@@ -6,10 +6,10 @@ import android.widget.TextView;
  * Keeps the header TextView in the row's tag so it can be reused.
  */
 class HeaderViewHolder {
-    final RouteListAdapter outer;
+    final RouteListAdapter adapter;
 
-    HeaderViewHolder(RouteListAdapter outer) {
-        this.outer = outer;
+    HeaderViewHolder(RouteListAdapter adapter) {
+        this.adapter = adapter;
     }
 
     TextView titleView;

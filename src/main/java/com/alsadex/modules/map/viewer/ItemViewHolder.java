@@ -6,10 +6,10 @@ import android.widget.TextView;
  * Keeps the item TextView in the row's tag so it can be reused.
  */
 class ItemViewHolder {
-    final RouteListAdapter outer;
+    final RouteListAdapter adapter;
 
-    ItemViewHolder(RouteListAdapter outer) {
-        this.outer = outer;
+    ItemViewHolder(RouteListAdapter adapter) {
+        this.adapter = adapter;
     }
 
     TextView titleView;

@@ -14,10 +14,10 @@ class MapEventListener implements OnMapInteractionListener {
     }
 
     @Override
-    public void onEntityClick(LnsEntity e) {
+    public void onEntityClick(LnsEntity entity) {
         // A null entity is ignored.
-        if (e != null) {
-            new EntityDetailOpener(fragment.getActivity(), fragment.getModuleId()).open(e.getId());
+        if (entity != null) {
+            new EntityDetailOpener(fragment.getActivity(), fragment.getModuleId()).open(entity.getId());
         }
     }
 

@@ -15,10 +15,10 @@ class PlanOrEntityItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Booth drawing is turned off on every click, before the item type is checked.
         fragment.mapView.setDrawBooths(false);
-        Object object = adapterView.getItemAtPosition(i);
+        Object object = adapterView.getItemAtPosition(position);
         // A plan switches maps through the activity and an entity opens its detail; any other item
         // only gets the booth change.
         if (object instanceof Plan) {
