@@ -39,11 +39,10 @@ import com.alsadex.ui.GEDesignActivity;
 import com.alsadex.utils.ColorUtils;
 import com.alsadex.utils.CroutonHelper;
 import com.alsadex.utils.DeviceUtils;
-import com.notice.widget.Notice;
-import com.notice.widget.NoticeStyle;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import io.fabric.sdk.android.Fabric;
-import io.fabric.sdk.android.Kit;
 import util.log.Logger;
 
 import java.lang.reflect.Field;
@@ -72,7 +71,7 @@ public class GEBaseActivity extends GEDesignActivity implements AuthEnabled, Acc
             mOverflowForced = forceOverflowMenu();
 
 		/* Crashlytics */
-        Fabric.with(new Fabric.Builder(this).kits(new Kit[]{new Crashlytics()}).debuggable(true).build());
+        Fabric.with(new Fabric.Builder(this).kits(new Crashlytics()).debuggable(true).build());
         setCrashlyticsInformations();
     }
 
@@ -234,7 +233,7 @@ public class GEBaseActivity extends GEDesignActivity implements AuthEnabled, Acc
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                CroutonHelper.show(createCroutonUnderActionBar(infoMessage, Notice.INFO));
+                CroutonHelper.show(createCroutonUnderActionBar(infoMessage, Style.INFO));
             }
         });
     }
@@ -255,9 +254,9 @@ public class GEBaseActivity extends GEDesignActivity implements AuthEnabled, Acc
     }
 
     @TargetApi(11)
-    public Notice createCroutonUnderActionBar(CharSequence text, NoticeStyle croutonConfiguration) {
+    public Crouton createCroutonUnderActionBar(CharSequence text, Style style) {
 
-        Notice croutonUnderActionBar = Notice.makeText(this, text, croutonConfiguration);
+        Crouton croutonUnderActionBar = Crouton.makeText(this, text, style);
 
         // The action-bar-height top margin is skipped only when DeviceUtils.hasHoneycomb() is true
         // and the window lacks FEATURE_ACTION_BAR_OVERLAY.
@@ -266,25 +265,25 @@ public class GEBaseActivity extends GEDesignActivity implements AuthEnabled, Acc
         if (needsTopMargin) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.topMargin = getResources().getDimensionPixelSize(R.dimen.abc_action_bar_default_height_material);
-            croutonUnderActionBar.setLayoutParams(params);
+            CroutonHelper.setLayoutParams(croutonUnderActionBar, params);
         }
 
         return croutonUnderActionBar;
     }
 
     public void onEventMainThread(ErrorEvent errorEvent) {
-        Notice alertCrouton = createCroutonUnderActionBar(errorEvent.message, Notice.ALERT);
+        Crouton alertCrouton = createCroutonUnderActionBar(errorEvent.message, Style.ALERT);
         CroutonHelper.show(alertCrouton);
     }
 
     public void onEventMainThread(InfoEvent infoEvent) {
-        Notice infoCrouton = createCroutonUnderActionBar(infoEvent.message, Notice.INFO);
+        Crouton infoCrouton = createCroutonUnderActionBar(infoEvent.message, Style.INFO);
         CroutonHelper.show(infoCrouton);
     }
 
     public void onEventMainThread(ConfirmEvent confirmEvent) {
-        Notice alertCrouton = createCroutonUnderActionBar(confirmEvent.message, Notice.CONFIRM);
-        CroutonHelper.show(alertCrouton);
+        Crouton confirmCrouton = createCroutonUnderActionBar(confirmEvent.message, Style.CONFIRM);
+        CroutonHelper.show(confirmCrouton);
     }
 
     /**
@@ -323,15 +322,15 @@ public class GEBaseActivity extends GEDesignActivity implements AuthEnabled, Acc
     public void onGetOrCreateAccountError() {
         // Drop the pending service so a later successful auth does not start it.
         mServiceToLaunchAfterAuth = null;
-        Notice alertCrouton = createCroutonUnderActionBar("Account creation error", Notice.ALERT);
+        Crouton alertCrouton = createCroutonUnderActionBar("Account creation error", Style.ALERT);
         CroutonHelper.show(alertCrouton);
     }
 
     @Override
     public void onGetOrCreateAccountCancelled() {
         mServiceToLaunchAfterAuth = null;
-        Notice alertCrouton = createCroutonUnderActionBar("Account creation cancelled", Notice.INFO);
-        CroutonHelper.show(alertCrouton);
+        Crouton infoCrouton = createCroutonUnderActionBar("Account creation cancelled", Style.INFO);
+        CroutonHelper.show(infoCrouton);
     }
 
     @Override
