@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-import com.alsadex.Styleable;
+import com.alsadex.alimentaria.R;
 
 /**
  * Sticky-header list that can cap its measured height at maxHeight. A value of zero or less means
@@ -28,9 +28,9 @@ public class MapStickyListHeadersListView extends StickyListHeadersListView {
         super(context, attrs);
 
         if (attrs != null) {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.MapStickyListHeadersListView);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.MapStickyListHeadersListView);
             // Without the attribute the cap is Integer.MAX_VALUE, which never clamps.
-            maxHeight = a.getDimensionPixelSize(0, Integer.MAX_VALUE);
+            maxHeight = a.getDimensionPixelSize(R.styleable.MapStickyListHeadersListView_android_maxHeight, Integer.MAX_VALUE);
             a.recycle();
         } else {
             // Only this constructor reads attributes. The other constructors leave maxHeight at 0,
