@@ -3,16 +3,16 @@ package com.alsadex.services;
 import android.net.Uri;
 
 /**
- * Holds one picture request. flag holds the deletePhoto argument.
+ * Holds one picture request.
  */
 public class PictureParams {
      public PictureParams(Uri uri, boolean deletePhoto, String path) {
         this.uri = uri;
-        this.flag = deletePhoto;
+        this.deletePhoto = deletePhoto;
         this.path = path;
     }
 
     public Uri uri;
-    public boolean flag;
+    public boolean deletePhoto;
     public String path;
 }

@@ -90,31 +90,31 @@ public class V3LoginService extends IntentService {
 
             // An existing card is updated in place. Otherwise a new one is created and marked as
             // the user's own.
-            Encounter Carteutilisateur = EncounterManager.getInstance().getMyCard();
-            if (Carteutilisateur == null) {
-                Carteutilisateur = new Encounter();
-                Carteutilisateur.setMyCarte(true);
+            Encounter myCard = EncounterManager.getInstance().getMyCard();
+            if (myCard == null) {
+                myCard = new Encounter();
+                myCard.setMyCarte(true);
             }
 
-            Carteutilisateur.setBadge(result.getEbadge());
-            Carteutilisateur.setCompany(result.getCompany());
+            myCard.setBadge(result.getEbadge());
+            myCard.setCompany(result.getCompany());
             // A timestamp of 0 or less leaves the card's date unchanged. A positive value is read
             // as milliseconds since the epoch.
             if (result.getTimestamp() > 0) {
-                Carteutilisateur.setDate(new Date(result.getTimestamp()));
+                myCard.setDate(new Date(result.getTimestamp()));
             }
-            Carteutilisateur.setFirstname(result.getFirstname());
-            Carteutilisateur.setLastname(result.getLastname());
-            Carteutilisateur.setFunction(result.getPosition());
-            Carteutilisateur.setMail(result.getEmail());
-            Carteutilisateur.setPhone(result.getTel());
-            Carteutilisateur.setSite(result.getUrl());
+            myCard.setFirstname(result.getFirstname());
+            myCard.setLastname(result.getLastname());
+            myCard.setFunction(result.getPosition());
+            myCard.setMail(result.getEmail());
+            myCard.setPhone(result.getTel());
+            myCard.setSite(result.getUrl());
 
-            EncounterManager.getInstance().save(Carteutilisateur, true);
+            EncounterManager.getInstance().save(myCard, true);
 
             if (result.getBookmarks() != null) {
             }
-            EventBus.getDefault().post(new LoginSucceededEvent(eventId, Carteutilisateur));
+            EventBus.getDefault().post(new LoginSucceededEvent(eventId, myCard));
         }
     }
 }

@@ -520,12 +520,12 @@ public class LeadsModuleMapper extends ModuleMapper {
      * field's flag stays unset and false is returned.
      */
     private boolean parseInQrcodeFlag(JsonNode next, LeadsQRCodeFields leadsQRCodeFields) {
-        boolean hasNonNull = false;
+        boolean isInQrcode = false;
         if (next.hasNonNull("isInQrcode")) {
             leadsQRCodeFields.setIsInQrcode(next.get("isInQrcode").asBoolean());
-            hasNonNull = next.get("isInQrcode").asBoolean();
+            isInQrcode = next.get("isInQrcode").asBoolean();
         }
-        return hasNonNull;
+        return isInQrcode;
     }
 
     /**

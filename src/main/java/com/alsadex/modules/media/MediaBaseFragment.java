@@ -21,9 +21,9 @@ public abstract class MediaBaseFragment extends GEBasicFragment {
 	 * Fragments need these arguments set, because getModuleId reads the id back from
 	 * getArguments().
 	 */
-	public static Bundle createArgs(String mModuleId) {
+	public static Bundle createArgs(String moduleId) {
 		Bundle args = new Bundle();
-		args.putString("bundle_module_id", mModuleId);
+		args.putString("bundle_module_id", moduleId);
 		return args;
 	}
 

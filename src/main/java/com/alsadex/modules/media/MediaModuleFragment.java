@@ -112,7 +112,7 @@ public class MediaModuleFragment extends MediaBaseFragment implements ViewPager.
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 

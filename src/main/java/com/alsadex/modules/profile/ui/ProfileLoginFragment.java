@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -93,12 +94,12 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
     /**
      * All four values travel in the arguments Bundle, so a recreated fragment gets them back.
      */
-    public static ProfileLoginFragment newInstance(int someInt, String someTitle, boolean fromMemories, long eventId2) {
+    public static ProfileLoginFragment newInstance(int someInt, String someTitle, boolean fromMemories, long eventId) {
         ProfileLoginFragment profileLoginFragment = new ProfileLoginFragment();
 
         Bundle args = new Bundle();
         args.putBoolean("fromMemories", fromMemories);
-        args.putLong("eventId", eventId2);
+        args.putLong("eventId", eventId);
         args.putInt("someInt", someInt);
         args.putString("someTitle", someTitle);
         profileLoginFragment.setArguments(args);
@@ -153,10 +154,10 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 
         // Only the first stored AuthLogin row is used. With no rows, authLogin stays null, the
         // labels fall back to empty strings and the description is hidden.
-        List<AuthLogin> AuthLoginList = Application.getInstance().getDaoSession(eventId).getAuthLoginDao().loadAll();
+        List<AuthLogin> authLoginList = Application.getInstance().getDaoSession(eventId).getAuthLoginDao().loadAll();
 
-        if (!CollectionUtils.isNullOrEmpty(AuthLoginList))
-            authLogin = AuthLoginList.get(0);
+        if (!CollectionUtils.isNullOrEmpty(authLoginList))
+            authLogin = authLoginList.get(0);
 
         View mainView = inflater.inflate(R.layout.profile_login_signin_fragment, container, false);
         submitButton = (Button) mainView.findViewById(R.id.profile_connect_btn);
@@ -309,11 +310,11 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
      * tag "profile_home".
      */
     final void openProfileHome() {
-        ProfileFragment ProfileFragment = new ProfileFragment();
+        ProfileFragment profileFragment = new ProfileFragment();
         if (useReplace)
-            ((GEMainActivity) getActivity()).replaceFragment(ProfileFragment, "profile_home");
+            ((GEMainActivity) getActivity()).replaceFragment(profileFragment, "profile_home");
         else
-            ((GEMainActivity) getActivity()).addFragment(ProfileFragment, "profile_home");
+            ((GEMainActivity) getActivity()).addFragment(profileFragment, "profile_home");
     }
 
     /**
@@ -581,7 +582,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
     protected void configureActionBar() {
         super.configureActionBar();
         ActionBar actionBar = ((ActionBarActivity) getActivity()).getSupportActionBar();
-        actionBar.setBackgroundDrawable(new ColorDrawable(0));
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         actionBar.setDisplayShowTitleEnabled(false);
         if (useReplace)
             actionBar.hide();
