@@ -95,9 +95,9 @@ public abstract class MasterMapFragment
 		if (mapView != null &&
 				mapView.getParent() == null) {
 
-			ViewParent parent1 = mapView.getParent();
-			if (parent1 != null && parent1 instanceof ViewGroup) {
-				((ViewGroup) parent1).removeView(mapView);
+			ViewParent parent = mapView.getParent();
+			if (parent != null && parent instanceof ViewGroup) {
+				((ViewGroup) parent).removeView(mapView);
 			}
 			// The map is re-added to content_dimensions_map_layout, not to the container given to
 			// createMapView; at index 0, as there, so the views beside it stay on top.
@@ -145,7 +145,7 @@ public abstract class MasterMapFragment
 		super.onDestroyView();
 
 		try {
-			Thread.currentThread().sleep(500);
+			Thread.sleep(500);
 		} catch (Exception e) {
 
 		}
@@ -221,7 +221,7 @@ public abstract class MasterMapFragment
 
 	public void moveToInitialPosition() {
 
-		MapRegion mapRegion = mapView.getDatabaseHelper().featureRepository.getMapRegion();
+		MapRegion mapRegion = mapView.getDatabaseHelper().featureDao.getMapRegion();
 
 		// The camera move depends only on the static flag, so another instance's lifecycle can
 		// affect it. The flag is set to true afterwards either way.
@@ -319,11 +319,11 @@ public abstract class MasterMapFragment
 		if (visibleIds.length > 0 && mapView != null) {
 			// The first geo id found for the visible ids becomes the selection; the previous
 			// selection, initially -1, is un-highlighted first.
-			long[] ids1 = mapView.getDatabaseHelper().subtypeRepository.findGeoIds(visibleIds);
-			if (ids1 != null && ids1.length > 0) {
-				Log.i(TAG, "Select id: " + ids1[0]);
+			long[] geoIds = mapView.getDatabaseHelper().subtypeDao.findGeoIds(visibleIds);
+			if (geoIds != null && geoIds.length > 0) {
+				Log.i(TAG, "Select id: " + geoIds[0]);
 				mapView.setObjectHighlighted(mapView.getLastGeoId(), false);
-				mapView.setLastGeoId(ids1[0]);
+				mapView.setLastGeoId(geoIds[0]);
 				mapView.setObjectHighlighted(mapView.getLastGeoId(), true);
 
 				highlightGeoObject(mapView.getLastGeoId());
@@ -369,10 +369,10 @@ public abstract class MasterMapFragment
 	/**
 	 * These need createMapView to have run, because getMapView is not null-checked.
 	 */
-	public DataInitTask getDataInitTask2(){
+	public DataInitTask getDataInitTask(){
 			return getMapView().getDataInitTask();
 	};
-	public MapInitTask getInitDatabaseTask2(){ return getMapView().getInitDatabaseTask();};
-	public DialogDismissTask getDataUpdateTask2(){ return getMapView().getDataUpdateTask();};
+	public MapInitTask getInitDatabaseTask(){ return getMapView().getInitDatabaseTask();};
+	public DialogDismissTask getDataUpdateTask(){ return getMapView().getDataUpdateTask();};
 
 }

@@ -60,20 +60,20 @@ public class MapInitTask extends AsyncTask<Void, Integer, Void> {
 		mapView.initDatabaseHelper();
 
 		try {
-			// previousGeoId holds UTC seconds parsed from a fixed reference time; if parsing
+			// mapActiveTime holds UTC seconds parsed from a fixed reference time; if parsing
 			// fails, the current time is used instead.
-			mapView.previousGeoId = FeatureRepository.utcTimeFromString("2015-03-12T00:00:00", "America/Chicago");
+			mapView.mapActiveTime = FeatureRepository.utcTimeFromString("2015-03-12T00:00:00", "America/Chicago");
 		} catch (ParseException e) {
 			MapLog.error("demo::MapView", "Error: " + e);
-			mapView.previousGeoId = FeatureRepository.getCurrentUtcTime();
+			mapView.mapActiveTime = FeatureRepository.getCurrentUtcTime();
 		}
 
-		Date d = FeatureRepository.utcDateFromTime(mapView.previousGeoId);
-		DateFormat utf = FeatureRepository.getDateFormatter("UTC");
+		Date d = FeatureRepository.utcDateFromTime(mapView.mapActiveTime);
+		DateFormat utcSdf = FeatureRepository.getDateFormatter("UTC");
 		DateFormat localSdf = FeatureRepository.getDateFormatter("America/Chicago");
-		String utcString = utf.format(d);
+		String utcString = utcSdf.format(d);
 		String localString = localSdf.format(d);
-		MapLog.debug("demo::MapView", "MAP ACTIVE TIME: " + mapView.previousGeoId+" UTC: " + utcString + " LOCAL: " + localString);
+		MapLog.debug("demo::MapView", "MAP ACTIVE TIME: " + mapView.mapActiveTime+" UTC: " + utcString + " LOCAL: " + localString);
 
 		// The loading dialog closes only after the map reports that loading has finished;
 		// readyDelegate is optional.

@@ -9,15 +9,15 @@ public class MapRegion {
 	private int level;
 	private Vec2 center;
 
-	public MapRegion(double minZ, double maxZ, double minY, double maxY, int level) {
-		this.minY = minZ;
-		this.maxY = maxZ;
-		this.minX = minY;
-		this.maxY = maxZ;
+	public MapRegion(double minY, double maxY, double minX, double maxX, int level) {
+		this.minY = minY;
+		this.maxY = maxY;
+		this.minX = minX;
+		this.maxY = maxY;
 		this.level = level;
 
 		// The x of center comes from the third and fourth arguments and the y from the first two.
-		this.center = new Vec2((float) (minY + maxY) / 2, (float) (minZ + maxZ) / 2);
+		this.center = new Vec2((float) (minX + maxX) / 2, (float) (minY + maxY) / 2);
 	}
 
 	public Vec2 getCenter() {

@@ -83,7 +83,7 @@ public class MapView extends com.hdm_i.dm.android.mapcore.MapView {
     float initialScale;
     private long lastGeoId;
     private long unusedGeoId;
-    long previousGeoId;
+    long mapActiveTime;
 
 
     public MapView(Activity context) {
@@ -182,8 +182,7 @@ public class MapView extends com.hdm_i.dm.android.mapcore.MapView {
         MapView.projection.transformToWGS84(wgs84);
         // The projection transforms the array in place, so the result is read back from the same
         // array.
-        Vec2 result = new Vec2((float) wgs84[0], (float) wgs84[1]);
-        return result;
+        return new Vec2((float) wgs84[0], (float) wgs84[1]);
     }
 
     public Vec2 transformFromWgs84(Vec2 vec2)
@@ -195,8 +194,7 @@ public class MapView extends com.hdm_i.dm.android.mapcore.MapView {
         // The result is narrowed to float, so large metre values lose precision. Between 4,194,304
         // and 8,388,608 a float steps by 0.5, so a northing like 5797401.5 is held only to half a
         // metre.
-        Vec2 result = new Vec2((float)local[0], (float)local[1]);
-        return result;
+        return new Vec2((float)local[0], (float)local[1]);
     }
 
     public void setReadyDelegate(CompletionCallback value)
@@ -267,9 +265,9 @@ public class MapView extends com.hdm_i.dm.android.mapcore.MapView {
     final Scene createScene()
     {
         List<String> textures = new ArrayList<String>();
-        String[] textureFiles;
+        String[] textureFiles = mapConfig.textureFiles;
         // Needs mapConfig from initDatabaseHelper; a null textureFiles throws here.
-        int j = (textureFiles = mapConfig.textureFiles).length;
+        int j = textureFiles.length;
         for (int i = 0; i < j; i++)
         {
             String s = textureFiles[i];
@@ -281,7 +279,7 @@ public class MapView extends com.hdm_i.dm.android.mapcore.MapView {
 
         Scene.Font font = new Scene.Font(MapDataFiles.getResourceName(context, mapConfig.fontPlist), MapDataFiles.getResourceName(context, mapConfig.fontTexture));
 
-        Scene.Textures textureSet = new Scene.Textures(MapDataFiles.getResourceName(context, mapConfig.iconsPlist), (String[])textures.toArray(new String[textures.size()]));
+        Scene.Textures textureSet = new Scene.Textures(MapDataFiles.getResourceName(context, mapConfig.iconsPlist), textures.toArray(new String[textures.size()]));
 
         return new Scene(assetsManager, rawData, materials, font, textureSet);
     }
@@ -347,7 +345,7 @@ public class MapView extends com.hdm_i.dm.android.mapcore.MapView {
                 }
             });
             Gson gson = gsonBuilder.create();
-            config = (VisibilityConfig)gson.fromJson(new JsonReader(new InputStreamReader(is, "UTF-8")), VisibilityConfig.class);
+            config = gson.fromJson(new JsonReader(new InputStreamReader(is, "UTF-8")), VisibilityConfig.class);
         }
         catch (Exception e)
         {
@@ -393,11 +391,10 @@ public class MapView extends com.hdm_i.dm.android.mapcore.MapView {
                 // number give two names.
                 config.textureFiles = new String[items.length];
                 int j = 0;
-                NSObject[] nodes;
-                int count = (nodes = items).length;
+                int count = items.length;
                 for (int m = 0; m < count; m++)
                 {
-                    NSObject item = nodes[m];
+                    NSObject item = items[m];
                     if ((item instanceof NSString)) {
                         config.textureFiles[(j++)] = ((NSString)item).getContent();
                     }
@@ -429,12 +426,11 @@ public class MapView extends com.hdm_i.dm.android.mapcore.MapView {
             String[] files = context.getAssets().list(assetsPath);
             if ((files != null) && (assetsManager != null))
             {
-                String[] fileNames;
-                int i = (fileNames = files).length;
+                int i = files.length;
 
                 for (int j = 0; j < i; j++)
                 {
-                    String file = fileNames[j];
+                    String file = files[j];
 
                     // Here the resource name is the bare file name, while the folder uploads below
                     // map names through getResourceName.
@@ -505,8 +501,7 @@ public class MapView extends com.hdm_i.dm.android.mapcore.MapView {
                             for (int i = 0; i < vec3.length; i++)
                             {
                                 Vec3 vec = vec3[i];
-                                Vec3 newVec3 = new Vec3(vec.getX(), vec.getY(), vec.getZ());
-                                vec3Array[i] = newVec3;
+                                vec3Array[i] = new Vec3(vec.getX(), vec.getY(), vec.getZ());
                             }
                         }
                         else
@@ -557,14 +552,12 @@ public class MapView extends com.hdm_i.dm.android.mapcore.MapView {
     private static float topRotation(boolean is3D)
     {
         // Top rotation is 0 in both modes; only the bottom differs, 0.9424778 in 3D and 0 in 2D.
-        float topDegree = MapView.selectValue(is3D, 0.0F, 0.0F);
-        return topDegree;
+        return MapView.selectValue(is3D, 0.0F, 0.0F);
     }
 
     private static float bottomRotation(boolean is3D)
     {
-        float topDegree = MapView.selectValue(is3D, 0.9424778F, 0.0F);
-        return topDegree;
+        return MapView.selectValue(is3D, 0.9424778F, 0.0F);
     }
 
     public Projection getProjection()
@@ -577,14 +570,14 @@ public class MapView extends com.hdm_i.dm.android.mapcore.MapView {
         if (getDatabaseHelper() != null) {
             // When the helper exists, the database count overwrites any value from setLevelCount.
             // Before that, the cached value is returned, initially 1.
-            levelCount = getDatabaseHelper().featureRepository.getLevelCount();
+            levelCount = getDatabaseHelper().featureDao.getLevelCount();
         }
         return levelCount;
     }
 
-    public GeoObject getGeoObject(long geoObject) {
+    public GeoObject getGeoObject(long geoId) {
         // Returns null until the database helper exists.
-        return getDatabaseHelper() != null ? getDatabaseHelper().subtypeRepository.getGeoObject(geoObject) : null;
+        return getDatabaseHelper() != null ? getDatabaseHelper().subtypeDao.getGeoObject(geoId) : null;
     }
 
     public void setLevelCount(int levelCount)

@@ -150,7 +150,6 @@ public class VisibilityFilter implements Visibility.Delegate {
 				continue;
 			}
 
-			int result = visibility[i];
 			visibility[i] = 31;
 
 			// A negative type throws here, because type is used as an index.

@@ -711,14 +711,14 @@ public class MapHDMViewerFragment extends MasterMapFragment implements MapContro
 		if (routingInitTask != null && routingInitTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
 			routingInitTask.cancel(true);
 		}
-		if (this.getDataInitTask2() != null && this.getDataInitTask2().getStatus().equals(AsyncTask.Status.RUNNING)) {
-			this.getDataInitTask2().cancel(true);
+		if (this.getDataInitTask() != null && this.getDataInitTask().getStatus().equals(AsyncTask.Status.RUNNING)) {
+			this.getDataInitTask().cancel(true);
 		}
-		if (this.getInitDatabaseTask2() != null && this.getInitDatabaseTask2().getStatus().equals(AsyncTask.Status.RUNNING)) {
-			this.getInitDatabaseTask2().cancel(true);
+		if (this.getInitDatabaseTask() != null && this.getInitDatabaseTask().getStatus().equals(AsyncTask.Status.RUNNING)) {
+			this.getInitDatabaseTask().cancel(true);
 		}
-		if (this.getDataUpdateTask2() != null && this.getDataUpdateTask2().getStatus().equals(AsyncTask.Status.RUNNING)) {
-			this.getDataUpdateTask2().cancel(true);
+		if (this.getDataUpdateTask() != null && this.getDataUpdateTask().getStatus().equals(AsyncTask.Status.RUNNING)) {
+			this.getDataUpdateTask().cancel(true);
 		}
 	}
 }

@@ -667,11 +667,11 @@ public class TestMapHDMViewerFragment extends MasterMapFragment implements MapCo
 			routeTask.cancel(true);
 		if (routerInitTask != null && routerInitTask.getStatus().equals(AsyncTask.Status.RUNNING))
 			routerInitTask.cancel(true);
-		if (getDataInitTask2() != null && getDataInitTask2().getStatus().equals(AsyncTask.Status.RUNNING))
-			getDataInitTask2().cancel(true);
-		if (getInitDatabaseTask2() != null && getInitDatabaseTask2().getStatus().equals(AsyncTask.Status.RUNNING))
-			getInitDatabaseTask2().cancel(true);
-		if (getDataUpdateTask2() != null && getDataUpdateTask2().getStatus().equals(AsyncTask.Status.RUNNING))
-			getDataUpdateTask2().cancel(true);
+		if (getDataInitTask() != null && getDataInitTask().getStatus().equals(AsyncTask.Status.RUNNING))
+			getDataInitTask().cancel(true);
+		if (getInitDatabaseTask() != null && getInitDatabaseTask().getStatus().equals(AsyncTask.Status.RUNNING))
+			getInitDatabaseTask().cancel(true);
+		if (getDataUpdateTask() != null && getDataUpdateTask().getStatus().equals(AsyncTask.Status.RUNNING))
+			getDataUpdateTask().cancel(true);
 	}
 }

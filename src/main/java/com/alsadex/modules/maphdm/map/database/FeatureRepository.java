@@ -44,13 +44,13 @@ public class FeatureRepository {
 	}
 
 	/**
-	 * formatterType is a TimeZone ID, and an unknown ID silently becomes GMT. Each call returns a
+	 * timeZoneId is a TimeZone ID, and an unknown ID silently becomes GMT. Each call returns a
 	 * new formatter, so none is shared between threads.
 	 */
-	public static DateFormat getDateFormatter(String formatterType) {
+	public static DateFormat getDateFormatter(String timeZoneId) {
 		Locale appLocale = new Locale(AppConfig.getInstance().getLanguage());
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", appLocale);
-		format.setTimeZone(TimeZone.getTimeZone(formatterType));
+		format.setTimeZone(TimeZone.getTimeZone(timeZoneId));
 
 		return format;
 	}

@@ -30,8 +30,8 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
 	private SQLiteDatabase database;
 	private final Context context;
 
-	public FeatureDao featureRepository;
-	public SubtypeDao subtypeRepository;
+	public FeatureDao featureDao;
+	public SubtypeDao subtypeDao;
 
 	public MapDatabaseHelper(Context context, String databaseName) {
 		super(context, databaseName, null, 1);
@@ -116,8 +116,8 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
 	public void openDatabase() {
 		String myPath = databaseDir + databaseName;
 		database = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
-		this.featureRepository = new FeatureDao(database, context);
-		this.subtypeRepository = new SubtypeDao(database, context);
+		this.featureDao = new FeatureDao(database, context);
+		this.subtypeDao = new SubtypeDao(database, context);
 	}
 
 	@Override
