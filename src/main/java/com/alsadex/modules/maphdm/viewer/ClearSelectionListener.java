@@ -6,9 +6,9 @@ class ClearSelectionListener implements
 		View.OnClickListener {
 	final MapHDMViewerFragment fragment;
 
-	ClearSelectionListener(MapHDMViewerFragment mapviewerfragment) {
+	ClearSelectionListener(MapHDMViewerFragment fragment) {
 		super();
-		fragment = mapviewerfragment;
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -19,13 +19,13 @@ import java.util.List;
 	private List<LnsEntity> entities;
 	private LayoutInflater inflater;
 	
-	LnsStickyAdapter(TestMapHDMViewerFragment fragment, Context context, String floor) {
+	LnsStickyAdapter(TestMapHDMViewerFragment fragment, Context context, String geoId) {
 		this.fragment = fragment;
 		// Replaces the fragment's static context with this one; the row views below are built from
 		// it.
 		TestMapHDMViewerFragment.activity = context;
 		inflater = LayoutInflater.from(context);
-		entities = queryEntities(floor);
+		entities = queryEntities(geoId);
 	}
 	
 	@Override
@@ -45,11 +45,11 @@ import java.util.List;
 	}
 	
 	/**
-	 * Loads the entities for the given floor from the AppConfig singleton.
+	 * Loads the entities of the given geo id from the AppConfig singleton.
 	 */
-	public List<LnsEntity> queryEntities(String floor) {
+	public List<LnsEntity> queryEntities(String geoId) {
 		AppConfig config = AppConfig.getInstance();
-		return config.getLnsEntities(floor);
+		return config.getLnsEntities(geoId);
 	}
 	
 	@Override

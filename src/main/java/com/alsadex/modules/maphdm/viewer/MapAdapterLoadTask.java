@@ -9,7 +9,7 @@ class MapAdapterLoadTask extends AsyncTask<String, Void, Void> {
 	
 	final MapHDMViewerFragment fragment;
 	String query;
-	String floor;
+	String title;
 	
 	MapAdapterLoadTask(MapHDMViewerFragment fragment) {
 		super();
@@ -21,9 +21,9 @@ class MapAdapterLoadTask extends AsyncTask<String, Void, Void> {
 		// Only the first argument is read; executing with no arguments throws.
 		query = params[0];
 		fragment.adapter = new MapItemAdapter(fragment, MapHDMViewerFragment.hostActivity, query);
-		// The floor is looked up only when the query matched something; otherwise it stays null.
+		// The title is looked up only when the query matched something; otherwise it stays null.
 		if (fragment.adapter.getCount() > 0)
-			floor = fragment.getEntityDescription(query);
+			title = fragment.getEntityDescription(query);
 		return null;
 	}
 	
@@ -31,11 +31,11 @@ class MapAdapterLoadTask extends AsyncTask<String, Void, Void> {
 	protected void onPostExecute(Void result) {
 		fragment.waypointListView.setAdapter(fragment.adapter);
 		if (fragment.waypointListView.getAdapter().getCount() != 0) {
-			// A pending selection takes precedence over the floor title and entity list.
+			// A pending selection takes precedence over the title and entity list.
 			if (fragment.endSelectionRequested)
 				fragment.showWaypointText();
 			else {
-				fragment.showActionPanel(floor);
+				fragment.showActionPanel(title);
 				fragment.showWaypointList();
 			}
 		}

@@ -53,7 +53,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements MapContro
 	private static ArrayList<String> objectIds = new ArrayList<String>();
 	public static Context hostActivity;
 	public static String sceneFolder;
-	static boolean routeActive = false;
+	static boolean openedFromList = false;
 	static boolean routingInitialized = false;
 
 	ImageButton floorLevelButton;
@@ -82,7 +82,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements MapContro
 	private TextView waypointSelectText; 
 	private ImageButton menuButton;
 
-	RouterInitTask2 routingInitTask;
+	MapRouterInitTask routingInitTask;
     ProgressDialog progressDialog;
     MapItemAdapter adapter;
     MapAdapterLoadTask searchTask;
@@ -138,7 +138,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements MapContro
         }
 		
 		MapDataFiles.mapId = mapId;
-		routeActive = false;
+		openedFromList = false;
         
 		return fragment;
 	}
@@ -227,7 +227,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements MapContro
     	map3dButton = (ImageButton)view.findViewById(R.id.textview_map_3d);
 		map3dButton.setOnClickListener(new ThreeDToggleListener(this));
 		floorLevelButton = (ImageButton)view.findViewById(R.id.imagebutton_floor_level);
-		floorLevelButton.setOnClickListener(new FloorLevelClickListener2(this));
+		floorLevelButton.setOnClickListener(new MapFloorLevelClickListener(this));
 		menuButton = (ImageButton) view.findViewById(R.id.imagebutton_map_menu);
 		menuButton.setOnClickListener(new MenuToggleListener(this));
 		actionContainer = (LinearLayout) view.findViewById(R.id.linearlayout_map_action_container);
@@ -268,7 +268,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements MapContro
         }
         // The drawable is set back on the button so the recolored background is applied.
         // setBackground exists only from API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
          button.setBackground(background);
         } else {
          button.setBackgroundDrawable(background);
@@ -284,13 +284,12 @@ public class MapHDMViewerFragment extends MasterMapFragment implements MapContro
 	private void tintLayouts(LinearLayout[] dividedLayouts, int color) {
 		Resources res = getResources();
         Drawable divider = res.getDrawable(R.drawable.map_actions_list_divider);
-        Drawable background =  divider;
-        if (background instanceof ShapeDrawable) {
-        	((ShapeDrawable)background).getPaint().setColor(color);
-        } else if (background instanceof GradientDrawable) {
-        	((GradientDrawable)background).setColor(color);
-        } else if (background instanceof ColorDrawable) {
-        	((ColorDrawable)background).setColor(color);
+        if (divider instanceof ShapeDrawable) {
+        	((ShapeDrawable)divider).getPaint().setColor(color);
+        } else if (divider instanceof GradientDrawable) {
+        	((GradientDrawable)divider).setColor(color);
+        } else if (divider instanceof ColorDrawable) {
+        	((ColorDrawable)divider).setColor(color);
         }
         for (LinearLayout layout:dividedLayouts) {
         	layout.setDividerDrawable(divider);
@@ -306,8 +305,8 @@ public class MapHDMViewerFragment extends MasterMapFragment implements MapContro
 	@Override
     public void onDestroy() {
 		super.onDestroy();
-		// Route state is only torn down when a route was made active.
-		if (routeActive) {
+		// The map state is only torn down when an entity was opened from the waypoint list.
+		if (openedFromList) {
 			disposeMapViewState();
 			disposeProjection();
 		}
@@ -320,7 +319,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements MapContro
         }
 	}
 	
-	private static void logDebug(String message) {
+	private static void logInfo(String message) {
 		Log.i(MapHDMViewerFragment.class.getSimpleName(), message);
 	}
 	
@@ -349,7 +348,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements MapContro
 			progressDialog.setCancelable(false);
 			progressDialog.show();
 			
-			routingInitTask = new RouterInitTask2(this);
+			routingInitTask = new MapRouterInitTask(this);
 			routingInitTask.execute();
 		}
 		
@@ -433,14 +432,13 @@ public class MapHDMViewerFragment extends MasterMapFragment implements MapContro
 		Router.Point start = toRouterPoint(startPoint);
 		Router.Point finish = toRouterPoint(endPoint);
 	    ArrayList<Router.Point> points = new ArrayList<Router.Point>();
-	    ArrayList segments = new ArrayList();
-	    Router.FindPath(start, finish, points, segments);
+	    ArrayList<Integer> floors = new ArrayList<Integer>();
+	    Router.FindPath(start, finish, points, floors);
 
 	    ArrayList<MapView.Vec3> linePoints = new ArrayList<MapView.Vec3>(points.size());
 	    for (Router.Point point : points) {
 	    	// Convert router point values to map coordinates
-	    	MapView.Vec3 pt = toVec3(point);
-	    	linePoints.add(pt);
+	    	linePoints.add(toVec3(point));
 	    }
 	    
 	    // Lines from the previous route are deleted and their ids dropped before new ones are
@@ -450,15 +448,14 @@ public class MapHDMViewerFragment extends MasterMapFragment implements MapContro
 	    }
 	    routeLineIds.clear();
 	    lineCounter = 0;
-	    List<RouteSegment> routeSegments = RouteSegmentFactory.createSegments(getMapView().getScene(), points, segments);
+	    List<RouteSegment> routeSegments = RouteSegmentFactory.createSegments(getMapView().getScene(), points, floors);
 	    
 	    for (RouteSegment rs : routeSegments) {
 	    	List<Router.Point> lp = rs.getPoints();
 	    	
 	    	ArrayList<MapView.Vec3> rsPoints = new ArrayList<MapView.Vec3>(lp.size());
 	    	for (Router.Point point: lp) {
-	    		MapView.Vec3 rsPoint = toVec3(point);
-	    		rsPoints.add(rsPoint);
+	    		rsPoints.add(toVec3(point));
 	    	}
 	    	
 	    	MapView.Vec3[] segmentPoints = new MapView.Vec3[rsPoints.size()];
@@ -531,7 +528,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements MapContro
 	
 	String getEntityDescription(String id) {
         String description = "";
-        LnsEntity e = (LnsEntity) AppConfig.getInstance().getLnsEntities(id).get(0);
+        LnsEntity e = AppConfig.getInstance().getLnsEntities(id).get(0);
         
         if (e != null) {
         	if (!TextUtils.isEmpty(e.getDescription())) {
@@ -618,13 +615,13 @@ public class MapHDMViewerFragment extends MasterMapFragment implements MapContro
 	}
 
 	private void setAnimationEnabled(boolean animate) {
-		logDebug("Toggle animation: " + animate);
+		logInfo("Toggle animation: " + animate);
 		animationEnabled = animate;
 	}
 	
 	@Override
 	protected void setMap3DMode(boolean is3DMode) {
-		logDebug("Set 3d mode: " + is3DMode);
+		logInfo("Set 3d mode: " + is3DMode);
 		updateMap3dIcon(is3DMode);
 		this.is3dMode = is3DMode;
 		float rotateYTop = getRotateYTop(is3DMode);

@@ -23,13 +23,13 @@ class MapItemAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 	private List<LnsEntity> entities;
 	final MapHDMViewerFragment fragment;
 
-	MapItemAdapter(MapHDMViewerFragment mapviewerfragment, Context context, String s) {
+	MapItemAdapter(MapHDMViewerFragment fragment, Context context, String geoId) {
 		super();
-		fragment = mapviewerfragment;
+		this.fragment = fragment;
 		// Overwrites the fragment's static context, which getView uses to build new rows.
 		MapHDMViewerFragment.hostActivity = context;
 		inflater = LayoutInflater.from(context);
-		entities = queryEntities(s);
+		entities = queryEntities(geoId);
 	}
 
 	@Override
@@ -43,29 +43,29 @@ class MapItemAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 
 	@Override
 	public long getItemId(int i) {
-		return (long)i;
+		return i;
 	}
 
-	public List<LnsEntity> queryEntities(String s) {
-		return AppConfig.getInstance().getLnsEntities(s);
+	public List<LnsEntity> queryEntities(String geoId) {
+		return AppConfig.getInstance().getLnsEntities(geoId);
 	}
 
 	@Override
 	public View getHeaderView(int i, View view, ViewGroup viewgroup) {
-		MapHeaderHolder mapheaderholder;
-		View view1;
+		MapHeaderHolder holder;
+		View headerView;
 		if (view == null) {
-			mapheaderholder = new MapHeaderHolder(this);
-			view1 = new TextView(fragment.getActivity());
-			mapheaderholder.title = (TextView)view1;
+			holder = new MapHeaderHolder(this);
+			headerView = new TextView(fragment.getActivity());
+			holder.title = (TextView)headerView;
 			// Zero height keeps the single sticky header from taking visible space.
-			mapheaderholder.title.setHeight(0);
-			view1.setTag(mapheaderholder);
+			holder.title.setHeight(0);
+			headerView.setTag(holder);
 		} else {
-			MapHeaderHolder mapheaderholder1 = (MapHeaderHolder)view.getTag();
-			view1 = view;
+			MapHeaderHolder recycledHolder = (MapHeaderHolder)view.getTag();
+			headerView = view;
 		}
-		return view1;
+		return headerView;
 	}
 
 	@Override
@@ -81,26 +81,26 @@ class MapItemAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 
 	@Override
 	public View getView(int i, View view, ViewGroup viewgroup) {
-		MapItemHolder mapitemholder;
+		MapItemHolder holder;
 		// New rows get a title view followed by an arrow view. Recycled rows reuse the holder
 		// stored in the tag.
 		if (view == null) {
-			mapitemholder = new MapItemHolder(this);
-			View view1 = new MapRowLayout(this, MapHDMViewerFragment.hostActivity);
-			mapitemholder.rowLayout = (MapRowLayout)view1;
-			mapitemholder.arrowView = new MapArrowView(this, MapHDMViewerFragment.hostActivity);
-			mapitemholder.titleView = new MapTitleView(this, MapHDMViewerFragment.hostActivity);
-			mapitemholder.rowLayout.addView(mapitemholder.titleView);
-			mapitemholder.rowLayout.addView(mapitemholder.arrowView);
-			view1.setTag(mapitemholder);
-			view = view1;
+			holder = new MapItemHolder(this);
+			View rowView = new MapRowLayout(this, MapHDMViewerFragment.hostActivity);
+			holder.rowLayout = (MapRowLayout)rowView;
+			holder.arrowView = new MapArrowView(this, MapHDMViewerFragment.hostActivity);
+			holder.titleView = new MapTitleView(this, MapHDMViewerFragment.hostActivity);
+			holder.rowLayout.addView(holder.titleView);
+			holder.rowLayout.addView(holder.arrowView);
+			rowView.setTag(holder);
+			view = rowView;
 		} else {
-			mapitemholder = (MapItemHolder)view.getTag();
+			holder = (MapItemHolder)view.getTag();
 		}
 		Object item = getItem(i);
 		// For items that are not LnsEntity, the recycled title text is left unchanged.
 		if (item instanceof LnsEntity)
-			mapitemholder.titleView.setText(((LnsEntity) item).getTitle());
+			holder.titleView.setText(((LnsEntity) item).getTitle());
 		return view;
 	}
 

@@ -6,9 +6,9 @@ class MenuToggleListener implements
 		android.view.View.OnClickListener {
 	final MapHDMViewerFragment fragment;
 
-	MenuToggleListener(MapHDMViewerFragment mapviewerfragment) {
+	MenuToggleListener(MapHDMViewerFragment fragment) {
 		super();
-		fragment = mapviewerfragment;
+		this.fragment = fragment;
 	}
 
 	@Override

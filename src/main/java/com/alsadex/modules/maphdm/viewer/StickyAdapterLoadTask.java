@@ -9,7 +9,7 @@ class StickyAdapterLoadTask extends AsyncTask<String, Void, Void> {
 	
 	final TestMapHDMViewerFragment fragment;
 	String query;
-	String floor;
+	String title;
 	
 	StickyAdapterLoadTask(TestMapHDMViewerFragment fragment) {
 		super();
@@ -18,13 +18,13 @@ class StickyAdapterLoadTask extends AsyncTask<String, Void, Void> {
 	
 	@Override
 	protected Void doInBackground(String... params) {
-		// Only the first argument is read and is used as the floor; executing with no arguments
+		// Only the first argument is read and is used as the object id; executing with no arguments
 		// throws.
 		query = params[0];
 		fragment.adapter= new LnsStickyAdapter(fragment, TestMapHDMViewerFragment.activity, query);
-		// The floor is looked up only when entities were found; otherwise it stays null.
+		// The title is looked up only when entities were found; otherwise it stays null.
 		if (fragment.adapter.getCount() > 0)
-			floor = TestMapHDMViewerFragment.fetchEntityLabel(fragment, query);
+			title = TestMapHDMViewerFragment.fetchEntityLabel(fragment, query);
 		return null;
 	}
 	
@@ -32,11 +32,11 @@ class StickyAdapterLoadTask extends AsyncTask<String, Void, Void> {
 	protected void onPostExecute(Void result) {
 		fragment.waypointList.setAdapter(fragment.adapter);
 		if (fragment.waypointList.getAdapter().getCount() != 0) {
-			// A pending selection takes precedence over the floor title and entity list.
+			// A pending selection takes precedence over the title and entity list.
 			if (fragment.pickingStart)
 				fragment.showWaypointSelect();
 			else {
-				TestMapHDMViewerFragment.displayActionTitle(fragment, floor);
+				TestMapHDMViewerFragment.displayActionTitle(fragment, title);
 				fragment.showWaypointList();
 			}
 		}

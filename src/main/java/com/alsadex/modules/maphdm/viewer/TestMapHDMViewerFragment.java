@@ -101,7 +101,7 @@ public class TestMapHDMViewerFragment extends MasterMapFragment implements MapCo
 	 * adding new ones.
 	 */
 	private ArrayList<Long> routeLineIds = new ArrayList<>();
-	StickyAdapterLoadTask routeTask;
+	StickyAdapterLoadTask searchTask;
 	RouterInitTask routerInitTask;
 	LinearLayout floorSeekBarLayout;
 
@@ -266,7 +266,7 @@ public class TestMapHDMViewerFragment extends MasterMapFragment implements MapCo
 			((ColorDrawable) buttonImg).setColor(color);
 		}
 		// setBackground exists from API 16. Older releases need setBackgroundDrawable.
-		if(android.os.Build.VERSION.SDK_INT >= 16) {
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			button.setBackground(buttonImg);
 		} else {
 			button.setBackgroundDrawable(buttonImg);
@@ -365,8 +365,7 @@ public class TestMapHDMViewerFragment extends MasterMapFragment implements MapCo
 						drawRoute();
 						hideActionPanel();
 						setMap3DMode(false);
-						long[] points = new long[] {startObjectId, endObjectId};
-						getMapView().moveToObjects(points, true);
+						getMapView().moveToObjects(new long[] {startObjectId, endObjectId}, true);
 						pickingEnd = false;
 					}
 				}
@@ -399,10 +398,10 @@ public class TestMapHDMViewerFragment extends MasterMapFragment implements MapCo
 		hideActionPanel();
 		// Cancels the previous load so only the latest request fills the list. Pending tasks are
 		// not cancelled.
-		if (routeTask != null && routeTask.getStatus().equals(AsyncTask.Status.RUNNING))
-			routeTask.cancel(true);
-		routeTask = new StickyAdapterLoadTask(this);
-		routeTask.execute(objectKey);
+		if (searchTask != null && searchTask.getStatus().equals(AsyncTask.Status.RUNNING))
+			searchTask.cancel(true);
+		searchTask = new StickyAdapterLoadTask(this);
+		searchTask.execute(objectKey);
 	}
 	/**
 	 * Needs startPoint and endPoint set. FindPath fills waypoints and waypointFloors as outputs.
@@ -430,17 +429,17 @@ public class TestMapHDMViewerFragment extends MasterMapFragment implements MapCo
 				getMapView().getScene(), waypoints, waypointFloors);
 		for (RouteSegment rs : segments) {
 			List<Router.Point> segPoints = rs.getPoints();
-			ArrayList<MapView.Vec3> routePoints2 = new ArrayList<MapView.Vec3>(
+			ArrayList<MapView.Vec3> rsPoints = new ArrayList<MapView.Vec3>(
 					segPoints.size());
 			for (Router.Point p : segPoints) {
-				routePoints2.add(toVec3(p));
+				rsPoints.add(toVec3(p));
 			}
 			// Draw the route
-			MapView.Vec3[] arr = new MapView.Vec3[routePoints2.size()];
+			MapView.Vec3[] arr = new MapView.Vec3[rsPoints.size()];
 			// Line type cycles through 0, 1, 2 by segment order. For example, the fourth segment
 			// gets type 0.
 			int typeModulo = routeLineIds.size() % 3;
-			long lineId = getMapView().createLine(5, 201, typeModulo, routePoints2.toArray(arr));
+			long lineId = getMapView().createLine(5, 201, typeModulo, rsPoints.toArray(arr));
 			routeLineIds.add(lineId);
 		}
 		// Move a point to the end point.
@@ -474,8 +473,7 @@ public class TestMapHDMViewerFragment extends MasterMapFragment implements MapCo
 			threeDButton.setImageDrawable(getActivity().getResources()
 					.getDrawable(R.drawable.ic_map_2d));
 			// Returning to 2D also reframes the map on both route ends.
-			long[] points = new long[] {startObjectId, endObjectId};
-			getMapView().moveToObjects(points);
+			getMapView().moveToObjects(new long[] {startObjectId, endObjectId});
 		}
 
 	}
@@ -544,12 +542,12 @@ public class TestMapHDMViewerFragment extends MasterMapFragment implements MapCo
 		// the panel hidden.
 		if (!CollectionUtils.isEmpty(selectedIds)) {
 			setMap3DMode(true);
-			long[] lineIds = new long[selectedIds.size()];
+			long[] objectIds = new long[selectedIds.size()];
 			for (int i = 0; i < selectedIds.size(); i++) {
-				lineIds[i] = Long.parseLong(selectedIds.get(i));
+				objectIds[i] = Long.parseLong(selectedIds.get(i));
 			}
-			getMapView().moveToObjects(lineIds);
-			getMapView().setObjectsHighlighted(lineIds, true);
+			getMapView().moveToObjects(objectIds);
+			getMapView().setObjectsHighlighted(objectIds, true);
 			if (selectedIds.size() == 1)
 				showEntity(selectedIds.get(0));
 			else hideActionPanel();
@@ -663,8 +661,8 @@ public class TestMapHDMViewerFragment extends MasterMapFragment implements MapCo
 	 * Cancels only tasks in the RUNNING state. Pending or finished tasks are left alone.
 	 */
 	public void cancelTasks(){
-		if (routeTask != null && routeTask.getStatus().equals(AsyncTask.Status.RUNNING))
-			routeTask.cancel(true);
+		if (searchTask != null && searchTask.getStatus().equals(AsyncTask.Status.RUNNING))
+			searchTask.cancel(true);
 		if (routerInitTask != null && routerInitTask.getStatus().equals(AsyncTask.Status.RUNNING))
 			routerInitTask.cancel(true);
 		if (getDataInitTask() != null && getDataInitTask().getStatus().equals(AsyncTask.Status.RUNNING))

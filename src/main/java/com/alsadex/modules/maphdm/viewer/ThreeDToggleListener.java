@@ -6,9 +6,9 @@ class ThreeDToggleListener implements
 		android.view.View.OnClickListener {
 	final MapHDMViewerFragment fragment;
 
-	ThreeDToggleListener(MapHDMViewerFragment mapviewerfragment) {
+	ThreeDToggleListener(MapHDMViewerFragment fragment) {
 		super();
-		fragment = mapviewerfragment;
+		this.fragment = fragment;
 	}
 
 	/**

@@ -10,9 +10,9 @@ class WaypointItemClickListener implements
 		android.widget.AdapterView.OnItemClickListener {
 	final MapHDMViewerFragment fragment;
 
-	WaypointItemClickListener(MapHDMViewerFragment mapviewerfragment) {
+	WaypointItemClickListener(MapHDMViewerFragment fragment) {
 		super();
-		fragment = mapviewerfragment;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -22,7 +22,7 @@ class WaypointItemClickListener implements
 		if (obj instanceof LnsEntity) {
 			new EntityDetailOpener(fragment.getActivity(), fragment.getEventId()).open(((LnsEntity) obj).getId());
 			// Static flag, so it stays set for fragment instances created later.
-			MapHDMViewerFragment.routeActive = true;
+			MapHDMViewerFragment.openedFromList = true;
 		}
 	}
 }

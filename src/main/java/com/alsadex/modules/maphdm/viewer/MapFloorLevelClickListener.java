@@ -2,13 +2,13 @@ package com.alsadex.modules.maphdm.viewer;
 
 import android.view.View;
 
-class FloorLevelClickListener2 implements
+class MapFloorLevelClickListener implements
 		View.OnClickListener {
 	final MapHDMViewerFragment fragment;
 
-	FloorLevelClickListener2(MapHDMViewerFragment mapviewerfragment) {
+	MapFloorLevelClickListener(MapHDMViewerFragment fragment) {
 		super();
-		fragment = mapviewerfragment;
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -7,23 +7,23 @@ import com.hdm_i.dm.android.routing.Router;
 
 import java.io.File;
 
-class RouterInitTask2 extends AsyncTask<Void, Void, Void> {
+class MapRouterInitTask extends AsyncTask<Void, Void, Void> {
 	final MapHDMViewerFragment fragment;
 	String mapDbPath, cacheFilePath;
 
-	RouterInitTask2(MapHDMViewerFragment mapviewerfragment) {
+	MapRouterInitTask(MapHDMViewerFragment fragment) {
 		super();
-		fragment = mapviewerfragment;
+		this.fragment = fragment;
 	}
 
 	@Override
-	protected Void doInBackground(Void... avoid) {
-		return initRouter(avoid);
+	protected Void doInBackground(Void... params) {
+		return initRouter(params);
 	}
 
 	@Override
-	protected void onPostExecute(Void avoid) {
-		onRouterReady(avoid);
+	protected void onPostExecute(Void result) {
+		onRouterReady(result);
 	}
 
 	@Override
@@ -38,7 +38,7 @@ class RouterInitTask2 extends AsyncTask<Void, Void, Void> {
 		mapDbPath = fragment.getMapView().getAssetsManager().getResourcePath(mapDbPath);
 	}
 
-	protected Void initRouter(Void... avoid) {
+	protected Void initRouter(Void... params) {
 		// Runs off the UI thread with the paths resolved in onPreExecute.
 		Router.Init(mapDbPath, cacheFilePath);
 		return null;
@@ -47,8 +47,8 @@ class RouterInitTask2 extends AsyncTask<Void, Void, Void> {
 	/**
 	 * Marks routing ready for every instance. progressDialog must be non-null here.
 	 */
-	protected void onRouterReady(Void avoid) {
-		super.onPostExecute(avoid);
+	protected void onRouterReady(Void result) {
+		super.onPostExecute(result);
 		MapHDMViewerFragment.routingInitialized = true;
 		fragment.progressDialog.dismiss();
 	}
